@@ -1,0 +1,51 @@
+package com.selsanex.view.discover;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import com.selsanex.R;
+import com.selsanex.api.BCApi;
+import com.selsanex.api.BCList;
+import com.selsanex.api.BCUserContent;
+
+import java.util.Collections;
+import java.util.List;
+
+public class CommentsActivity extends UserContentsActivity
+{	
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		textHeader.setCaption(R.string.comments);
+		String bcid = (String)navigationManager.getSharedObject();
+		// Clearing the shared object after reading it keeps the id from reaching the next screen.
+		navigationManager.setSharedObject(null);
+		
+		new UserContentListTask()
+		{
+			@Override
+			BCList<BCUserContent> doApiCall(BCApi api, String bcid, int from, int size)
+			{
+				BCList<BCUserContent> users = null;
+				try
+				{
+					users = api.getUserCommentsList(bcid, from, size);
+				} catch (Exception e)
+				{
+					Log.e("CommentsActivity", "get UGC failed");
+					users = (BCList) Collections.emptyList();
+				}
+				return users;
+			}
+
+			@Override
+			void populateView(List<BCUserContent> userContents)
+			{
+				for (BCUserContent userContent : userContents)
+					addUserContent(userContent, userContent.getComment());				
+			}
+			
+		}.execute(bcid);
+	}
+}
