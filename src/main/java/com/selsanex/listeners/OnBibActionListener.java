@@ -1,0 +1,6 @@
+package com.selsanex.listeners;
+
+public interface OnBibActionListener
+{
+    void OnBibAction(int position);
+}

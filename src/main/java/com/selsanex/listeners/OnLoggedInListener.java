@@ -1,0 +1,6 @@
+package com.selsanex.listeners;
+
+public interface OnLoggedInListener
+{
+    void onLoggedIn();
+}

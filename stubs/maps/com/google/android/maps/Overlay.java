@@ -1,0 +1,6 @@
+// Stand-in for Google Maps v1 (com.google.android.maps), which is not served by any registry.
+package com.google.android.maps;
+
+public abstract class Overlay
+{
+}
