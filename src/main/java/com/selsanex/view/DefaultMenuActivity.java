@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -94,7 +95,7 @@ public abstract class DefaultMenuActivity extends Activity {
 
 	public void showOkDialog(String message) {
 		if (!isFinishing()) {
-			new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+			new AlertDialog.Builder(this).setMessage(Html.fromHtml(message)).setPositiveButton(android.R.string.ok, null).show();
 		}
 	}
 

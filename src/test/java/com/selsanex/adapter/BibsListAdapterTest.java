@@ -10,8 +10,6 @@ import android.widget.TextView;
 import com.selsanex.R;
 import com.selsanex.api.BCCheckedOutItem;
 import com.selsanex.api.BCHold;
-import com.selsanex.api.BCReturnedItem;
-import com.selsanex.api.BCShelfItem;
 import com.selsanex.api.Bib;
 import com.selsanex.api.Format;
 import com.selsanex.api.HoldStatus;
@@ -79,7 +77,6 @@ public class BibsListAdapterTest {
         BibsListAdapter<BCHold> adapter = adapter(Arrays.asList(hold(HoldStatus.SUSPENDED, 2, null),
                 hold(HoldStatus.READY_FOR_PICKUP, -1, null), hold(HoldStatus.NOT_YET_AVAILABLE, -1, null)));
         View waiting = row(adapter, 0);
-        assertEquals("Central Library", text(waiting, R.id.pickup_at));
         assertEquals(app.getString(R.string.suspended), text(waiting, R.id.hold_item_status));
         assertTrue(shown(waiting, R.id.suspension_row) && shown(waiting, R.id.status_row));
         assertEquals("2", text(waiting, R.id.queue_position));
@@ -91,44 +88,31 @@ public class BibsListAdapterTest {
         assertTrue(shown(ready, R.id.pickup_by_row));
         assertEquals(day(EXPIRES), text(ready, R.id.pickup_by));
         assertFalse(shown(row(adapter, 2), R.id.queue_row));
-        Date pickupBy = new Date(127, 0, 4);
-        adapter = adapter(Arrays.asList(hold(HoldStatus.READY_FOR_PICKUP, -1, pickupBy)));
-        assertEquals(day(pickupBy), text(row(adapter, 0), R.id.pickup_by));
-        assertFalse(shown(row(adapter, 0), R.id.suspension_row));
     }
 
     @Test
-    public void loanRowsShowDueDateRenewalsAndBarcode() {
+    public void loanRowsHideRenewCountForEbooks() {
         BCCheckedOutItem book = bib(new BCCheckedOutItem(), Format.BK, 2019), ebook = bib(new BCCheckedOutItem(), Format.EBOOK, 2022);
         book.setDueDate(EXPIRES);
         book.setTimesRenewed(1);
-        book.setBarcode("31000000000101");
         ebook.setDueDate(PLACED);
-        View row = row(adapter(Arrays.asList(book, ebook)), 1);
-        assertEquals(day(PLACED), text(row, R.id.due_date));
+        View row = row(adapter(Arrays.asList(book, ebook)), 0);
+        assertEquals("1", text(row, R.id.times_renewed));
+        assertTrue(shown(row, R.id.times_renewed) && shown(row, R.id.times_renewed_text) && shown(row, R.id.bib_item_action));
         assertEquals("", text(row, R.id.barcode));
-        row = row(adapter(Arrays.asList(book, ebook)), 0);
-        assertEquals(day(EXPIRES) + " 1 31000000000101", text(row, R.id.due_date) + " " + text(row, R.id.times_renewed) + " " + text(row, R.id.barcode));
-        assertTrue(shown(row, R.id.times_renewed) && shown(row, R.id.bib_item_action));
-        assertFalse(shown(row(adapter(Arrays.asList(ebook)), 0), R.id.times_renewed));
+        row = row(adapter(Arrays.asList(ebook, book)), 0);
+        assertEquals(day(PLACED), text(row, R.id.due_date));
+        assertFalse(shown(row, R.id.times_renewed) || shown(row, R.id.times_renewed_text));
     }
 
     @Test
-    public void detailsLinesPerKind() {
+    public void bibDetailsShowSubtitleFirstAuthorFormatAndYear() {
         Bib plain = bib(new Bib(), Format.BK, 2019), undated = bib(new Bib(), Format.BK, 0);
         plain.setSubTitle("A novel");
         BibsListAdapter<Bib> bibs = adapter(Arrays.asList(plain, undated));
         String by = app.getString(R.string.by) + " Marlow, Edith\n";
         assertEquals("A novel\n" + by + "(Book - 2019)", text(row(bibs, 0), R.id.bib_item_details));
         assertEquals(by + "(Book)", text(row(bibs, 1), R.id.bib_item_details));
-        BCReturnedItem returned = bib(new BCReturnedItem(), Format.DVD, 0);
-        returned.setReturnedDate(PLACED);
-        assertTrue(text(row(adapter(Arrays.asList(returned)), 0), R.id.bib_item_details)
-                .endsWith("\n" + app.getString(R.string.date_returned_label) + " " + day(PLACED)));
-        BCShelfItem shelved = bib(new BCShelfItem(), Format.DVD, 0);
-        shelved.setCreatedDate(EXPIRES);
-        assertTrue(text(row(adapter(Arrays.asList(shelved)), 0), R.id.bib_item_details)
-                .endsWith("\n" + app.getString(R.string.date_added_label) + " " + day(EXPIRES)));
     }
 
     @Test

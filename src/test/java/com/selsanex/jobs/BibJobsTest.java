@@ -20,7 +20,6 @@ import com.google.android.maps.MapView;
 import com.selsanex.AppTestSupport;
 import com.selsanex.R;
 import com.selsanex.api.BCApi;
-import com.selsanex.api.Bib;
 import com.selsanex.manager.ApplicationManager;
 import com.selsanex.view.discover.AvailabilityDetailsActivity;
 import com.selsanex.view.discover.BibMainActivity;

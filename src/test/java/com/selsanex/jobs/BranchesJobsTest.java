@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 

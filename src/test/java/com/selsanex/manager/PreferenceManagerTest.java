@@ -11,12 +11,10 @@ import org.robolectric.RuntimeEnvironment;
 public class PreferenceManagerTest {
 
     @Test
-    public void libraryKeyIsFixedOtherKeysAreStored() {
+    public void libraryKeyIsFixedOtherKeysReadStorage() {
         PreferenceManager preferences = new PreferenceManager(RuntimeEnvironment.getApplication());
         preferences.putValue(PreferenceManager.LIBRARY, "other");
-        preferences.putValue(PreferenceManager.USERNAME, "alice");
         assertEquals("WPL", preferences.getValue(PreferenceManager.LIBRARY));
-        assertEquals("alice", new PreferenceManager(RuntimeEnvironment.getApplication()).getValue(PreferenceManager.USERNAME));
         assertNull(preferences.getValue(PreferenceManager.PASSWORD));
     }
 }

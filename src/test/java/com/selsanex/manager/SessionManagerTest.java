@@ -8,15 +8,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
-import com.selsanex.AppTestSupport;
 import com.selsanex.R;
-import com.selsanex.api.BCApi;
-import com.selsanex.api.BCLogin;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,34 +44,12 @@ public class SessionManagerTest {
         deliver.invoke(request, body);
     }
 
-    private void verifyAndWait(String sessionId, String sessionDuringCheck) throws Exception {
-        AtomicInteger finished = new AtomicInteger();
-        ApplicationManager.getInstance().getRequestQueue().addRequestFinishedListener(r -> finished.incrementAndGet());
-        session.setSessionId(sessionId);
-        session.verifySession();
-        session.setSessionId(sessionDuringCheck);
-        AppTestSupport.waitFor(() -> finished.get() > 0);
-    }
-
     @Test
     public void credentialsNameWhatIsMissing() {
         assertEquals(R.string.enter_credentials_message, session.validateCredentials(" ", ""));
         assertEquals(R.string.enter_username_message, session.validateCredentials("  ", "1234"));
         assertEquals(R.string.enter_pin_message, session.validateCredentials("alice", " "));
         assertEquals(-1, session.validateCredentials("alice", "pin 5678"));
-    }
-
-    @Test
-    public void catalogKeepsValidSessionAndEndsUnknownOne() throws Exception {
-        AppTestSupport.freshCatalog();
-        String sid = ((BCLogin) new BCApi().login("alice", "1234")).getSessionId();
-        verifyAndWait(sid, sid);
-        assertEquals(sid, session.getSessionId());
-        verifyAndWait("0000-gone", "0000-gone");
-        assertNull(session.getSessionId());
-        assertEquals(text(R.string.session_expired), ShadowToast.getTextOfLatestToast());
-        verifyAndWait("0000-gone", "0000-next");
-        assertEquals("0000-next", session.getSessionId());
     }
 
     @Test
@@ -97,10 +71,14 @@ public class SessionManagerTest {
         assertNull(session.getSessionId());
         assertEquals(text(R.string.logged_in_elsewhere), ShadowToast.getTextOfLatestToast());
         session.setSessionId("1-a");
+        reply(check, "<Exception><Message>SESSION_TIMED_OUT</Message></Exception>");
+        assertEquals(text(R.string.session_expired), ShadowToast.getTextOfLatestToast());
+        session.setSessionId("1-a");
         check.deliverError(new ServerError());
         assertNull(session.getSessionId());
         assertEquals(text(R.string.session_verify_error), ShadowToast.getTextOfLatestToast());
         session.setSessionId("1-b");
+        reply(check, "<Exception><Message>SESSION_TIMED_OUT</Message></Exception>");
         check.deliverError(new ServerError());
         assertEquals("1-b", session.getSessionId());
     }

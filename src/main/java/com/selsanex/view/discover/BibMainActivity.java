@@ -517,8 +517,6 @@ public class BibMainActivity extends ActionMenuActivity<Bib> implements AdapterV
 				cntStatuses[0] = UserContentStatus.PRESENT;
 				cntStatuses[1] = UserContentStatus.FUTURE;
 				isOnShelves = true;
-			} else {
-				cntStatuses = null;
 			}
 			
 		} catch (Exception ex) {

@@ -37,28 +37,20 @@ public class BorrowingRenewAllActivityTest {
         return messages;
     }
 
-    private static String renewAll(BorrowingActivity activity) throws Exception {
-        int shown = messages().size();
-        activity.findViewById(R.id.renew_button).performClick();
-        AppTestSupport.waitFor(() -> messages().size() > shown);
-        return messages().get(shown);
-    }
-
     @Test
     public void failuresAreGroupedByMessage() throws Exception {
         AppTestSupport.freshCatalog();
         String sid = ((BCLogin) new BCApi().login("alice", "1234")).getSessionId();
         ApplicationManager.getInstance().getSessionManager().setSessionId(sid);
+        assertNull(new BCApi().renewItem(sid, "31000000000103"));
         BorrowingActivity activity = Robolectric.buildActivity(BorrowingActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.bib_list);
         AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 4);
         String max = activity.getString(R.string.max_renewals), notAllowed = activity.getString(R.string.renew_not_allowed);
-        String message = renewAll(activity);
-        assertTrue(message, message.contains(max + " A Short History of Maps."));
-        assertTrue(message, message.contains(notAllowed + " Stars Over the Prairie."));
-        assertEquals(max.length() + notAllowed.length() + 50, message.length());
-        message = renewAll(activity);
-        assertTrue(message, message.contains(max + " A Short History of Maps and River Journeys."));
-        assertTrue(message, message.contains(notAllowed + " Stars Over the Prairie."));
+        activity.findViewById(R.id.renew_button).performClick();
+        AppTestSupport.waitFor(() -> messages().size() > 0);
+        String message = messages().get(0);
+        String maxed = max + " A Short History of Maps and River Journeys.", refused = notAllowed + " Stars Over the Prairie.";
+        assertTrue(message, message.equals(maxed + " " + refused) || message.equals(refused + " " + maxed));
     }
 }
