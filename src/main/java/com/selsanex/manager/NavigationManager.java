@@ -40,11 +40,6 @@ public class NavigationManager
         this.sharedObject = sharedObject;
     }
 
-    public boolean isRemoved()
-    {
-        return removed;
-    }
-
     public void setRemoved(boolean removed)
     {
         this.removed = removed;

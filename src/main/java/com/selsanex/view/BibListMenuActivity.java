@@ -79,10 +79,6 @@ public abstract class BibListMenuActivity<T extends Bib> extends ActionMenuActiv
 		});
 	}
 
-	protected List<T> getBibs() {
-		return bibs;
-	}
-
 	@Override
 	public void executeAfterAction(boolean forceRefresh) {
 		startUpdate(forceRefresh);

@@ -26,9 +26,4 @@ public class MapController
 	{
 		return center;
 	}
-
-	int getZoom()
-	{
-		return zoom;
-	}
 }

@@ -43,9 +43,4 @@ public class MapView extends FrameLayout
 	{
 		return controller.getCenter();
 	}
-
-	public int getZoomLevel()
-	{
-		return controller.getZoom();
-	}
 }

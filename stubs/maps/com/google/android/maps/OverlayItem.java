@@ -23,9 +23,4 @@ public class OverlayItem
 	{
 		return mTitle;
 	}
-
-	public String getSnippet()
-	{
-		return mSnippet;
-	}
 }
