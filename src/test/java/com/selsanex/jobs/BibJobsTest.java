@@ -3,11 +3,16 @@ package com.selsanex.jobs;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -35,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -117,6 +123,15 @@ public class BibJobsTest {
 
     @Test
     public void availabilityListAndMap() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(43.4705); // Riverside Branch
+        here.setLongitude(-80.5230);
+        here.setTime(System.currentTimeMillis());
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
         BibMainActivity screen = open("1001");
         screen.findViewById(R.id.button_list).performClick();
         AvailabilityDetailsActivity copies = next(screen, AvailabilityDetailsActivity.class);
@@ -125,6 +140,12 @@ public class BibJobsTest {
         View header = rows.getAdapter().getView(0, null, rows);
         assertEquals("3", ((TextView) header.findViewById(R.id.total_copies_count)).getText().toString());
         assertEquals("2", ((TextView) header.findViewById(R.id.available_count)).getText().toString());
+        for (int i = 1; i < 4; i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            String branch = ((TextView) row.findViewById(R.id.library_item_branch)).getText().toString();
+            String distance = ((TextView) row.findViewById(R.id.library_item_branch_distance)).getText().toString();
+            assertTrue(branch + " " + distance, distance.matches("Riverside".equals(branch) ? "\\.0 km" : "[0-9]*\\.[1-9] km|[1-9][0-9]*\\.[0-9] km"));
+        }
         screen.findViewById(R.id.button_location).performClick();
         BranchesMapActivity map = next(screen, BranchesMapActivity.class);
         MapView mapView = map.findViewById(R.id.mapview);

@@ -11,9 +11,12 @@ import android.widget.ListView;
 import com.selsanex.AppTestSupport;
 import com.selsanex.R;
 import com.selsanex.manager.ApplicationManager;
+import com.selsanex.view.borrowing.BorrowingActivity;
+import com.selsanex.view.branches.BranchesMapActivity;
 import com.selsanex.view.discover.BestsellersActivity;
 import com.selsanex.view.discover.JustOrderedActivity;
 import com.selsanex.view.discover.MainMenuActivity;
+import com.selsanex.view.more.MoreMenuActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 (home) and 2 (paged lists). */
+/** Jobs 1 (home and the app menu) and 2 (paged lists). */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverJobsTest {
 
@@ -52,6 +55,21 @@ public class DiscoverJobsTest {
         BestsellersActivity best = Robolectric.buildActivity(BestsellersActivity.class, next).setup().get();
         ListView list = best.findViewById(R.id.bib_list);
         AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 4);
+    }
+
+    @Test
+    public void appMenuReachesTopScreensAndLogsInForCheckedOut() throws Exception {
+        JustOrderedActivity screen = Robolectric.buildActivity(JustOrderedActivity.class).setup().get();
+        int[] items = { R.id.menu_discover, R.id.menu_branches, R.id.menu_more };
+        Class<?>[] screens = { MainMenuActivity.class, BranchesMapActivity.class, MoreMenuActivity.class };
+        for (int i = 0; i < items.length; i++) {
+            shadowOf(screen).clickMenuItem(items[i]);
+            assertEquals(screens[i].getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        }
+        shadowOf(screen).clickMenuItem(R.id.menu_checked_out);
+        JobsSupport.logIn("alice", "1234");
+        AppTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(BorrowingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
