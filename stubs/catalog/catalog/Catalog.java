@@ -105,9 +105,10 @@ final class Catalog {
         int lib = p.isEmpty() ? -1 : p.get(0).equalsIgnoreCase("Library") ? 1 : p.get(0).equals("UGCActivity") ? 2 : -1;
         if (lib > 0 && lib < p.size() && !p.get(lib).equals(rows("library").get(0)[1])) return null;
         if (m(p, "Library/*")) return library();
-        if (m(p, "library/*/settings")) return "<Settings><AnalyticsId>none</AnalyticsId></Settings>";
+        String[] library = rows("library").get(0);
+        if (m(p, "library/*/settings")) return "<Settings>" + t("AnalyticsId", library[3]) + "</Settings>";
         if (m(p, "clientinfo/*/ANDROID")) {
-            return "<ClientInfo><LatestVersion>1.0</LatestVersion><UpdateRequired>false</UpdateRequired></ClientInfo>";
+            return "<ClientInfo>" + t("LatestVersion", library[4]) + t("UpdateRequired", "" + older(p.get(1), library[5])) + "</ClientInfo>";
         }
         if (m(p, "Library/*/ForgotPassword/*")) {
             String[] a = account(p.get(3));
@@ -242,7 +243,7 @@ final class Catalog {
         String[] hold = q.size() > 3 && q.get(0).equals("Holds") && q.get(1).matches("true|false") && q.get(2).equals("ById")
                 ? holds.stream().filter(h -> h[2].equals(q.get(3))).findFirst().orElse(null) : null;
         if (m(q, "Holds/*/ById/*/cancel")) {
-            if (hold == null) return error("No hold was found for this title.");
+            if (hold == null) return error("TASK_ERROR");
             rows("hold").remove(hold);
             for (String[] h : where("hold", 2, hold[2])) {
                 if (Integer.parseInt(h[7]) > Integer.parseInt(hold[7])) h[7] = "" + (Integer.parseInt(h[7]) - 1);
@@ -250,7 +251,7 @@ final class Catalog {
             return SUCCESS;
         }
         if (m(q, "Holds/*/ById/*/suspend/*/*")) {
-            if (hold == null) return error("No hold was found for this title.");
+            if (hold == null) return error("TASK_ERROR");
             if (hold[4].equals("READY_FOR_PICKUP")) return error("HOLD_IS_READY_FOR_PICKUP");
             String from = q.get(5).isEmpty() ? LocalDate.now().toString() : q.get(5);
             if (!q.get(6).matches("\\d{4}-\\d\\d-\\d\\d") || q.get(6).compareTo(from) < 0) return error("INVALID_SUSPEND_DATE");
@@ -258,7 +259,7 @@ final class Catalog {
             return SUCCESS;
         }
         if (m(q, "Holds/*/ById/*/activate")) {
-            if (hold == null) return error("No hold was found for this title.");
+            if (hold == null) return error("TASK_ERROR");
             if (hold[4].equals("SUSPENDED")) hold[4] = "NOT_YET_AVAILABLE";
             return SUCCESS;
         }
@@ -278,7 +279,7 @@ final class Catalog {
         String[] shelf = q.size() > 2 ? shelves.stream().filter(s -> s[2].equals(q.get(2))).findFirst().orElse(null) : null;
         if (m(q, "User/addNewContentWithStatus/*/*") || m(q, "User/UserContent/*/setBibStatusCode/*")) {
             String status = q.get(q.size() - 1);
-            if (!bibs.containsKey(q.get(2)) || !status.matches("PAST|PRESENT|FUTURE")) return error("Unknown title or shelf.");
+            if (!bibs.containsKey(q.get(2)) || !status.matches("PAST|PRESENT|FUTURE")) return error("TASK_ERROR");
             if (shelf == null) {
                 rows("shelf").add(new String[] {"shelf", user, q.get(2), status, "false", LocalDate.now().toString()});
             } else {
@@ -291,7 +292,7 @@ final class Catalog {
             return SUCCESS;
         }
         if (m(q, "User/UserContent/*/setIsPrivate/*")) {
-            if (shelf == null) return error("This title is on none of your shelves.");
+            if (shelf == null) return error("TASK_ERROR");
             shelf[4] = q.get(4);
             return SUCCESS;
         }
@@ -303,7 +304,7 @@ final class Catalog {
             return "<UserContent>" + t("BcId", q.get(2)) + t("Rating", rating) + "</UserContent>";
         }
         if (m(q, "User/AddNewContent/*/SetRating/*")) {
-            if (!bibs.containsKey(q.get(2)) || !q.get(4).matches("\\d|10")) return error("Unknown title or rating.");
+            if (!bibs.containsKey(q.get(2)) || !q.get(4).matches("\\d|10")) return error("TASK_ERROR");
             rows("rating").removeIf(r -> r[1].equals(user) && r[2].equals(q.get(2)));
             rows("rating").add(new String[] {"rating", user, q.get(2), q.get(4)});
             return SUCCESS;
@@ -315,7 +316,7 @@ final class Catalog {
             shelves.sort(Comparator.comparing((String[] s) -> s[5]).reversed());
             return list("ShelfItems", "ShelfItem", shelves, n, pg, (x, s) -> bib(x, bibs.get(s[2])).append(t("CreatedDate", s[5])));
         }
-        if (m(q, "User/Settings/RetrieveRecentlyReturned")) return t("RetrieveRecentlyReturned", "true");
+        if (m(q, "User/Settings/RetrieveRecentlyReturned")) return t("RetrieveRecentlyReturned", a[8]);
         return null;
     }
 
@@ -446,6 +447,16 @@ final class Catalog {
             if (!s[i].equals("*") && !s[i].equals(p.get(i))) return false;
         }
         return true;
+    }
+
+    /** Whether version v (numbers split by dots) comes before version than. */
+    private static boolean older(String v, String than) {
+        String[] a = v.split("\\."), b = than.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? Integer.parseInt(a[i]) : 0, y = i < b.length ? Integer.parseInt(b[i]) : 0;
+            if (x != y) return x < y;
+        }
+        return false;
     }
 
     private static String error(String message) {

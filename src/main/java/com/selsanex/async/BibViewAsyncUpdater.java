@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.LruCache;
 import android.view.View;
 
 import com.selsanex.adapter.BibsListAdapter;
@@ -26,17 +25,13 @@ import java.util.concurrent.LinkedBlockingDeque;
  */
 public class BibViewAsyncUpdater
 {
-    private static final int COVER_WIDTH = 100;
-    private static final int COVER_HEIGHT = 150;
-
     /**
-     * False for a forced refresh: replies and covers are fetched again.
+     * False for a forced refresh: replies are fetched again.
      */
     public volatile boolean useCache = true;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final LinkedBlockingDeque<Row> queue = new LinkedBlockingDeque<Row>();
-    private final LruCache<String, Bitmap> covers = new LruCache<String, Bitmap>(64);
     private Thread worker;
 
     public BibViewAsyncUpdater(Context ctx)
@@ -45,8 +40,7 @@ public class BibViewAsyncUpdater
 
     public void updateBibView(Bib bib, BibsListAdapter.ViewHolder holder)
     {
-        Bitmap cover = useCache ? covers.get(bib.getBcId()) : null;
-        showCover(holder, cover, cover == null);
+        showCover(holder, null, true);
         if (holder.status != null) {
             holder.status.setText("");
         }
@@ -91,13 +85,7 @@ public class BibViewAsyncUpdater
         BCApi api = new BCApi();
         api.cacheIfPossible = useCache;
 
-        Bitmap cover = useCache ? covers.get(bib.getBcId()) : null;
-        if (cover == null) {
-            cover = loadCover(api, bib);
-            if (cover != null) {
-                covers.put(bib.getBcId(), cover);
-            }
-        }
+        Bitmap cover = loadCover(api, bib);
 
         Status status = null;
         Format format = bib.getFormat();
@@ -149,7 +137,7 @@ public class BibViewAsyncUpdater
         String url = bib.getImageUrl();
         try {
             if (StringUtils.isNullOrEmpty(url)) {
-                url = api.getImageUrl(bib.getBcId(), COVER_WIDTH, COVER_HEIGHT);
+                url = api.getImageUrl(bib.getBcId(), 100, 150);
             }
         } catch (Exception e) {
             LogUtils.d("row image url", e);

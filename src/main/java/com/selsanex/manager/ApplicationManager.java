@@ -9,7 +9,6 @@ import com.selsanex.BuildConfig;
 import com.selsanex.api.BCApi;
 import com.selsanex.api.BCBranchInfo;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -100,10 +99,8 @@ public class ApplicationManager extends Application
     public void loadBranches() throws Exception
     {
         BCApi api = new BCApi();
-        List<BCBranchInfo> loaded = api.getBranches();
-        List<BCBranchInfo> loadedPickup = api.getLibraryBranches();
-        branches = loaded == null ? new ArrayList<BCBranchInfo>() : loaded;
-        pickupBranches = loadedPickup == null ? new ArrayList<BCBranchInfo>() : loadedPickup;
+        branches = api.getBranches();
+        pickupBranches = api.getLibraryBranches();
     }
 
     public boolean languageSupported(String language)

@@ -34,6 +34,11 @@ public abstract class BibListMenuActivity<T extends Bib> extends ActionMenuActiv
 	protected abstract BCList<T> loadBibs(BCApi api, int page, int pageSize) throws Exception;
 
 	@Override
+	public int getActionDialogTemplate() {
+		return R.layout.action_dialog;
+	}
+
+	@Override
 	protected void setView() {
 		setContentView(R.layout.bib_list_screen);
 	}

@@ -160,7 +160,7 @@ public abstract class DefaultMenuActivity extends Activity {
 		if (itemId == R.id.menu_discover) {
 			navigation.startActivity(activity, MainMenuActivity.class);
 		} else if (itemId == R.id.menu_branches) {
-			navigation.startActivity(activity, BranchesMapActivity.class);
+			navigation.startActivity(activity, BranchesMapActivity.class, null);
 		} else if (itemId == R.id.menu_more) {
 			navigation.startActivity(activity, MoreMenuActivity.class);
 		} else if (itemId != R.id.menu_checked_out) {

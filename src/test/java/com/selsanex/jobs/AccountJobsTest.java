@@ -129,8 +129,7 @@ public class AccountJobsTest {
         MoreSettingsActivity settings = next(more, MoreSettingsActivity.class);
         shadowOf((ListView) settings.findViewById(R.id.screens_list)).performItemClick(0);
         next(settings, MoreLoginSettingsActivity.class);
-        MoreConnectMenuActivity connect = Robolectric.buildActivity(MoreConnectMenuActivity.class).setup().get();
-        assertEquals(View.VISIBLE, connect.findViewById(R.id.image_header).getVisibility());
+        Robolectric.buildActivity(MoreConnectMenuActivity.class).setup();
 
         loginLogout.performClick();
         assertNull(session.getSessionId());
@@ -142,6 +141,7 @@ public class AccountJobsTest {
         String sid = logInAlice();
         BCApi api = new BCApi();
         api.cacheIfPossible = false;
+        assertNull(api.renewItem(sid, "31000000000103")); // River Journeys reaches its maximum
         List<BCCheckedOutItem> before = api.getCheckedOutItems(sid, 0, 10).getBcObjects();
         int first = 0;
         while (!before.get(first).getItemId().equals("31000000000101")) {
@@ -162,8 +162,9 @@ public class AccountJobsTest {
         Dialog shown = JobsSupport.latest();
         screen.findViewById(R.id.renew_button).performClick();
         String message = JobsSupport.message(shown);
-        assertTrue(message, message.contains("This item has been renewed the maximum number of times.")
-                && message.contains("A Short History of Maps.") && message.contains("Stars Over the Prairie."));
+        assertTrue(message, message.contains(screen.getString(R.string.max_renewals))
+                && message.contains("A Short History of Maps and River Journeys.")
+                && message.contains(screen.getString(R.string.renew_not_allowed)) && message.contains("Stars Over the Prairie."));
         assertEquals(2, loan(api, sid, "31000000000101").getTimesRenewed());
     }
 

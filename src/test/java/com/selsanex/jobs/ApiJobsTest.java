@@ -43,7 +43,7 @@ public class ApiJobsTest {
         assertEquals("AVAILABLE", api.getRollupStatus("1001"));
         assertEquals("ON_HOLD", api.getRollupStatus("1007"));
         assertEquals(8.5, Double.parseDouble(api.getItemRating("1001")), 0.01);
-        assertEquals("none", api.getAnalyticsInfo().getAnalyticsId());
+        assertEquals("UA-NORTH-1", api.getAnalyticsInfo().getAnalyticsId());
         assertEquals(5, api.getUserContentList("1001").getBcObjects().size());
         assertEquals(5, api.getUserContentList("1001", 0, 10).getTotalCount());
         assertEquals(2, api.getUserCommentsList("1001").getBcObjects().size());
@@ -70,8 +70,8 @@ public class ApiJobsTest {
         assertEquals(4, api.getBranches().size());
         assertEquals(3, api.getLibraryBranches().size());
         assertEquals(3, api.getItems("1001").size());
-        assertTrue(api.getClientInfo("1.0").getLatestVersion().length() > 0);
-        assertFalse(api.forgotPassword("alice") instanceof BCException);
+        assertTrue(api.getClientInfo("3.9.2").isUpdateRequired() && !api.getClientInfo("4.0").isUpdateRequired());
+        assertTrue(api.forgotPassword("alice") instanceof BCLibrary);
         assertEquals(BCException.Type.INVALID_FORGOT_PASSWORD, type(api.forgotPassword("nobody")));
 
         // login and the account

@@ -167,6 +167,10 @@ public class BibJobsTest {
                 return false;
             }
         });
+        assertNull(api.setBibRating(JobsSupport.sessionId(), "1002", 7));
+        RatingBar mine = open("1002").findViewById(R.id.my_rating_bar);
+        AppTestSupport.waitFor(() -> mine.getRating() == 3f && !JobsSupport.latest().isShowing());
+        assertEquals(7, api.getBibRating(JobsSupport.sessionId(), "1002")); // showing it sends nothing
     }
 
     @Test

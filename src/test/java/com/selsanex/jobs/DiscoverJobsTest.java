@@ -3,6 +3,7 @@ package com.selsanex.jobs;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Gallery;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 
 import com.selsanex.AppTestSupport;
 import com.selsanex.R;
+import com.selsanex.api.BCLibraryItem;
 import com.selsanex.manager.ApplicationManager;
 import com.selsanex.view.borrowing.BorrowingActivity;
 import com.selsanex.view.branches.BranchesMapActivity;
@@ -17,6 +19,8 @@ import com.selsanex.view.discover.BestsellersActivity;
 import com.selsanex.view.discover.JustOrderedActivity;
 import com.selsanex.view.discover.MainMenuActivity;
 import com.selsanex.view.more.MoreMenuActivity;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,11 +64,15 @@ public class DiscoverJobsTest {
     @Test
     public void appMenuReachesTopScreensAndLogsInForCheckedOut() throws Exception {
         JustOrderedActivity screen = Robolectric.buildActivity(JustOrderedActivity.class).setup().get();
-        int[] items = { R.id.menu_discover, R.id.menu_branches, R.id.menu_more };
-        Class<?>[] screens = { MainMenuActivity.class, BranchesMapActivity.class, MoreMenuActivity.class };
+        int[] items = { R.id.menu_discover, R.id.menu_more, R.id.menu_branches };
+        Class<?>[] screens = { MainMenuActivity.class, MoreMenuActivity.class, BranchesMapActivity.class };
+        // a list that an earlier screen handed on (a bib's copies) is not taken for the branches
+        ApplicationManager.getInstance().getNavigationManager().setSharedObject(Arrays.asList(new BCLibraryItem()));
         for (int i = 0; i < items.length; i++) {
             shadowOf(screen).clickMenuItem(items[i]);
-            assertEquals(screens[i].getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            Robolectric.buildActivity(screens[i].asSubclass(Activity.class), next).setup();
         }
         shadowOf(screen).clickMenuItem(R.id.menu_checked_out);
         JobsSupport.logIn("alice", "1234");

@@ -22,6 +22,9 @@ public class NetworkManagerTest {
         assertNull(api.setBibRating(login.getSessionId(), "1002", 10));
         assertEquals(before, api.getItemRating("1002"));
         api.cacheIfPossible = false;
-        assertNotEquals(before, api.getItemRating("1002"));
+        String fresh = api.getItemRating("1002");
+        assertNotEquals(before, fresh);
+        api.cacheIfPossible = true;
+        assertEquals(fresh, api.getItemRating("1002")); // the refresh replaced the kept reply
     }
 }

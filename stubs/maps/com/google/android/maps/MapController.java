@@ -18,7 +18,7 @@ public class MapController
 
 	public int setZoom(int level)
 	{
-		zoom = Math.max(1, Math.min(21, level));
+		zoom = level;
 		return zoom;
 	}
 

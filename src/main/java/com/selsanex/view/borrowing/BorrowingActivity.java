@@ -1,8 +1,5 @@
 package com.selsanex.view.borrowing;
 
-import android.os.Bundle;
-
-import com.selsanex.R;
 import com.selsanex.api.BCApi;
 import com.selsanex.api.BCCheckedOutItem;
 import com.selsanex.api.BCList;
@@ -16,13 +13,6 @@ import java.util.List;
 public class BorrowingActivity extends BorrowingRenewAllActivity
 {
 	private List<BCCheckedOutItem> loaded = new ArrayList<BCCheckedOutItem>();
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
-		super.onCreate(savedInstanceState);
-		setTitle(R.string.checked_out);
-	}
 
 	@Override
 	protected BCList<BCCheckedOutItem> loadBibs(BCApi api, int page, int pageSize) throws Exception

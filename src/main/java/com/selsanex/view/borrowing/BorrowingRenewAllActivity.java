@@ -124,7 +124,7 @@ public abstract class BorrowingRenewAllActivity extends BibListMenuActivity<BCCh
 					                checkSession();
 								}
 							});
-							// A null result tells onPostExecute to skip all dialogs and the list
+							// A null result tells onPostExecute to skip the messages and the list
 							// refresh.
 							errors = null;
 							return errors;
@@ -141,9 +141,9 @@ public abstract class BorrowingRenewAllActivity extends BibListMenuActivity<BCCh
 		@Override
 		protected void onPostExecute(Map<String, List<String>> result)
 		{
+			dismissProgress();
 			if (result != null) 
 			{
-				dismissProgress();
 				showError();
 				if (!result.isEmpty())
 				{

@@ -3,7 +3,6 @@ package com.selsanex.view.dialog;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.selsanex.R;
@@ -33,25 +32,9 @@ public class LoginDialog {
 		View view = activity.getLayoutInflater().inflate(R.layout.login_dialog, null);
 		final EditText username = (EditText) view.findViewById(R.id.login_username);
 		final EditText pin = (EditText) view.findViewById(R.id.login_pin);
-		final CheckBox rememberMe = (CheckBox) view.findViewById(R.id.login_remember_me);
 		PreferenceManager preferences = new PreferenceManager(activity);
 		username.setText(preferences.getValue(PreferenceManager.USERNAME));
 		pin.setText(preferences.getValue(PreferenceManager.PASSWORD));
-		rememberMe.setChecked(pin.length() > 0);
-		rememberMe.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (rememberMe.isChecked()) {
-					activity.setOnDialogCancelClickListener(new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							rememberMe.setChecked(false);
-						}
-					});
-					activity.showDialog(DefaultMenuActivity.DIALOG_REMEMBER_ME);
-				}
-			}
-		});
 		new AlertDialog.Builder(activity).setTitle(R.string.log_in).setView(view)
 				.setPositiveButton(R.string.log_in, new DialogInterface.OnClickListener() {
 					@Override
@@ -63,7 +46,7 @@ public class LoginDialog {
 							activity.showOkDialog(messageId);
 						} else {
 							activity.showProgress();
-							new LoginTask(user, password, activity, rememberMe.isChecked(), listener).execute();
+							new LoginTask(user, password, activity, false, listener).execute();
 						}
 					}
 				}).setNegativeButton(android.R.string.cancel, null).show();

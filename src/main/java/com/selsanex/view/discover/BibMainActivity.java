@@ -802,8 +802,9 @@ public class BibMainActivity extends ActionMenuActivity<Bib> implements AdapterV
 				bibRatingBar.setRating(bibRating);
 
 				if (rating != 0) {
-					myRatingBar.setOnRatingBarChangeListener(BibMainActivity.this);
+					myRatingBar.setOnRatingBarChangeListener(null);
 					myRatingBar.setRating(rating);
+					myRatingBar.setOnRatingBarChangeListener(BibMainActivity.this);
 				}
 			} catch (Exception ex) {
 				LogUtils.d("show bib rating", ex);

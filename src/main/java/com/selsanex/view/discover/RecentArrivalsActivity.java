@@ -1,8 +1,5 @@
 package com.selsanex.view.discover;
 
-import android.os.Bundle;
-
-import com.selsanex.R;
 import com.selsanex.api.BCApi;
 import com.selsanex.api.BCList;
 import com.selsanex.api.Bib;
@@ -15,22 +12,9 @@ import com.selsanex.view.BibListMenuActivity;
 public class RecentArrivalsActivity extends BibListMenuActivity<Bib>
 {
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
-		super.onCreate(savedInstanceState);
-		setTitle(R.string.recent_arrivals);
-	}
-
-	@Override
 	protected BCList<Bib> loadBibs(BCApi api, int page, int pageSize) throws Exception
 	{
 		return api.getRecentlyAddedBibs(Format.ANY, true, page, pageSize, null);
-	}
-
-	@Override
-	public int getActionDialogTemplate()
-	{
-		return R.layout.action_dialog;
 	}
 
 	@Override

@@ -1,8 +1,5 @@
 package com.selsanex.view.search;
 
-import android.os.Bundle;
-
-import com.selsanex.R;
 import com.selsanex.api.BCApi;
 import com.selsanex.api.BCList;
 import com.selsanex.api.Bib;
@@ -14,22 +11,9 @@ import com.selsanex.view.BibListMenuActivity;
 public class EbooksAndAudiobooksActivity extends BibListMenuActivity<Bib>
 {
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
-		super.onCreate(savedInstanceState);
-		setTitle(R.string.ebooks_and_eaudio);
-	}
-
-	@Override
 	protected BCList<Bib> loadBibs(BCApi api, int page, int pageSize) throws Exception
 	{
 		return api.searchEbookOnly(page, pageSize, null);
-	}
-
-	@Override
-	public int getActionDialogTemplate()
-	{
-		return R.layout.action_dialog;
 	}
 
 	@Override
