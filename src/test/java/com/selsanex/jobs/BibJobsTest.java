@@ -86,6 +86,11 @@ public class BibJobsTest {
         assertEquals(3, ((ViewGroup) screen.findViewById(R.id.comments_list)).getChildCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.age_list).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.videos_list).getVisibility());
+        ViewGroup comments = screen.findViewById(R.id.comments_list);
+        View shown = comments.getChildAt(1);
+        screen.onRefresh(); // pull to refresh: the same previews, once
+        AppTestSupport.waitFor(() -> comments.getChildAt(1) != shown || comments.getChildCount() > 3);
+        assertEquals(3, comments.getChildCount());
     }
 
     @Test

@@ -371,6 +371,11 @@ public class BibMainActivity extends ActionMenuActivity<Bib> implements AdapterV
 	}
 
 	private void updateCommunityActivity() {
+		// A refresh shows the previews again: drop the earlier ones, keeping each section's heading.
+		for (LinearLayout section : new LinearLayout[] { commentsListLayout, summariesListLayout, quotationsListLayout,
+				ageListLayout, noticesListLayout, videosListLayout }) {
+			section.removeViews(1, section.getChildCount() - 1);
+		}
 		// The "community activity" heading appears only when at least one content type has
 		// entries.
 		int size = commentsTotal + summariesTotal + quotationsTotal + noticesTotal + videosTotal + ageSuitabilityTotal;

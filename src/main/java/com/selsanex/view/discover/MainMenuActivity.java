@@ -338,6 +338,7 @@ public class MainMenuActivity extends ImageHeaderActivity implements AdapterView
 
 			if (networkManager.isInternetAvailable() && errorCode == ERROR_NO_INTERNET) {
 				setError(-1);
+				errorCode = -1;
 			}
 			showError();
 		}
