@@ -296,8 +296,8 @@ final class Catalog {
             shelf[4] = q.get(4);
             return SUCCESS;
         }
-        if (m(q, "User/UserContent/*/BibStatusCode")) { // on no shelf: null, so HTTP 404
-            return shelf == null ? null : t("BibStatusCode", shelf[3]);
+        if (m(q, "User/UserContent/*/BibStatusCode")) { // on no shelf: an empty code
+            return "<BibStatusCode>" + (shelf == null ? "" : shelf[3]) + "</BibStatusCode>";
         }
         if (m(q, "User/UserContent/*")) {
             String rating = ratings.stream().filter(r -> r[2].equals(q.get(2))).map(r -> r[3]).findFirst().orElse("");

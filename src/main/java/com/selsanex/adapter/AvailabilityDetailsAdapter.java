@@ -190,6 +190,8 @@ public class AvailabilityDetailsAdapter extends BaseAdapter {
       } else {
         holder.branchDistance.setText("");
       }
+    } else {
+      holder.branchDistance.setText("");
     }
 
     holder.collection.setText(item.getCollection());

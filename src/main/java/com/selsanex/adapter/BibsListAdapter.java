@@ -134,6 +134,7 @@ public class BibsListAdapter<T extends Bib> extends BaseAdapter {
           viewHolder.expireRow = (TableRow) convertView.findViewById(R.id.expires_row);
           viewHolder.pickupByRow = (TableRow) convertView.findViewById(R.id.pickup_by_row);
           viewHolder.holdStatus = (TextView) convertView.findViewById(R.id.hold_item_status);
+          viewHolder.suspensionRow = (TableRow) convertView.findViewById(R.id.suspension_row);
 
           BCHold hold = (BCHold) bibs.get(0);
           // Suspension row only for suspended holds, and never in the nypl or brooklynpl flavors.
@@ -266,9 +267,12 @@ public class BibsListAdapter<T extends Bib> extends BaseAdapter {
       Status st = Status.fromCode(bibHoldStatus.toString());
       holder.holdStatus.setText(st.toString());
       holder.holdStatus.setTextColor(st.getColor());
+      // Set on every bind, so a recycled row follows its own hold.
+      holder.suspensionRow.setVisibility(bibHoldStatus == HoldStatus.SUSPENDED && !(BuildConfig.FLAVOR.equals("nypl") || BuildConfig.FLAVOR.equals("brooklynpl")) ? View.VISIBLE : View.GONE);
       if (bibHoldStatus == HoldStatus.READY_FOR_PICKUP) {
         holder.queueRow.setVisibility(View.GONE);
         holder.placedRow.setVisibility(View.GONE);
+        holder.expireRow.setVisibility(View.GONE);
         Date pickupByDate;
         if (hold.getPickupByDate() != null) {
            pickupByDate = hold.getPickupByDate();
@@ -284,6 +288,8 @@ public class BibsListAdapter<T extends Bib> extends BaseAdapter {
             if (pickupByDate != null) {
               holder.pickupByRow.setVisibility(View.VISIBLE);
               holder.pickupBy.setText(formatter.format(pickupByDate));
+            } else {
+              holder.pickupByRow.setVisibility(View.GONE);
             }
 
         }
@@ -317,6 +323,8 @@ public class BibsListAdapter<T extends Bib> extends BaseAdapter {
           if (hold.getExpiryDate() != null) {
             holder.expireRow.setVisibility(View.VISIBLE);
             holder.holdExpires.setText(formatter.format(hold.getExpiryDate()));
+          } else {
+            holder.expireRow.setVisibility(View.GONE);
           }
         } else {
           holder.expireRow.setVisibility(View.GONE);
@@ -328,6 +336,11 @@ public class BibsListAdapter<T extends Bib> extends BaseAdapter {
     if (bib instanceof BCCheckedOutItem) {
       BCCheckedOutItem checkedOutItem = (BCCheckedOutItem) bib;
       holder.dueDate.setText(formatter.format(checkedOutItem.getDueDate()));
+      Format format = bib.getFormat();
+      // Each row's own format decides, as a recycled row may have hidden the count for another.
+      int renewCount = ctx.getResources().getBoolean(R.bool.CCL_renew_disabled) || format != null && (format.isDownloadable() || format.equals(Format.EBOOK)) ? View.GONE : View.VISIBLE;
+      holder.timesRenewed.setVisibility(renewCount);
+      holder.timesRenewedText.setVisibility(renewCount);
 
       // The ccl flavor hides the renew count on every bind, whatever the layout set up.
       if (BuildConfig.FLAVOR.equals("ccl")){
@@ -389,6 +402,7 @@ public class BibsListAdapter<T extends Bib> extends BaseAdapter {
     public TableRow placedRow;
     public TableRow expireRow;
     public TableRow pickupByRow;
+    public TableRow suspensionRow;
 
     public ProgressBar progress;
 

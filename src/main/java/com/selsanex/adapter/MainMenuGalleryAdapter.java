@@ -74,15 +74,19 @@ public class MainMenuGalleryAdapter extends BaseAdapter {
     if (convertView == null) {
         LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         v = (FrameLayout) inflater.inflate(R.layout.gallery_bib, parent, false);
-
-        // Converts dp to pixels with rounding. The width is 0.7 of the height: at height 140 and
-        // density 2, the cell is (int)(196.5) = 196 by (int)(280.5) = 280 pixels.
-        Gallery.LayoutParams params = new Gallery.LayoutParams((int) (galleryHeight * 0.7 * scale + 0.5f), (int) (galleryHeight * scale + 0.5f));
-        v.setLayoutParams(params);
         v.setPadding(0, (int) (3 * scale + 0.5f), 0, (int)(3 * scale + 0.5f));
     } else {
         v = (FrameLayout) convertView;
+        // A recycled cell may be collapsed, or still show the previous bib's cover.
+        v.setVisibility(View.VISIBLE);
+        ((ImageView) v.findViewById(R.id.gallery_bib_imageView)).setImageBitmap(null);
+        v.findViewById(R.id.gallery_bib_progressBar).setVisibility(View.VISIBLE);
     }
+
+    // Converts dp to pixels with rounding. The width is 0.7 of the height: at height 140 and
+    // density 2, the cell is (int)(196.5) = 196 by (int)(280.5) = 280 pixels.
+    Gallery.LayoutParams params = new Gallery.LayoutParams((int) (galleryHeight * 0.7 * scale + 0.5f), (int) (galleryHeight * scale + 0.5f));
+    v.setLayoutParams(params);
 
     // A new load task starts on every getView, including for recycled views.
     new BitmapLoadTask(v).execute(new Bib[] { bibs.get(position) });

@@ -79,8 +79,8 @@ public class BCApi {
                     API_URL,
                     Constants.LIBRARY_ID,
                     BcId,
-                    width,
-                    height);
+                    String.valueOf(width),
+                    String.valueOf(height));
             LogUtils.d("get image url " + url);
             
             ValueHandler handler = new ValueHandler();
@@ -770,7 +770,7 @@ public class BCApi {
                     API_URL, 
                     sessionId, 
                     BcId, 
-                    rating);
+                    String.valueOf(rating));
             LogUtils.d("set bib rating " + url);
 
             BCExceptionHandler handler = new BCExceptionHandler();
@@ -852,8 +852,8 @@ public class BCApi {
     private String getPageTemplate(int pageSize, int page) {
         return pageSize != -1 && page != -1 ? MessageFormat.format(
                 "/SetPageSize/{0}/SetPage/{1}", 
-                pageSize, 
-                page) : "";
+                String.valueOf(pageSize), 
+                String.valueOf(page)) : "";
     }
     
     private String getFilterTemplate(List<RefineFilter> filter) throws Exception {

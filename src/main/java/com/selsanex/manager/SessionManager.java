@@ -99,9 +99,10 @@ public class SessionManager
         if (!onActivityResume) {
             lastSessionVerificationInMs = new Date().getTime();
         }
-        // Callbacks compare against this id and drop results for a session that changed while the
-        // request was in flight.
+        // Callbacks compare against the id this request checks and drop results for a session that
+        // changed while the request was in flight.
         lastSessionVerificationId = getSessionId();
+        final String verifiedSessionId = lastSessionVerificationId;
 
         String url = MessageFormat.format(Constants.VALIDATE_SESSION_URL, Constants.API_URL, lastSessionVerificationId);
         StringRequest request = new StringRequest(url,
@@ -117,7 +118,7 @@ public class SessionManager
 
                         //if sessionId was changed while request was in progress -
                         //the response no longer applies to the current session
-                        if (!lastSessionVerificationId.equals(getSessionId())) {
+                        if (!verifiedSessionId.equals(getSessionId())) {
                             return;
                         }
                         clearSession();
@@ -136,7 +137,7 @@ public class SessionManager
                 @Override
                 public void onErrorResponse(VolleyError error) {
                    //ignore connection related errors - and not terminate session on such errors
-                   if (!lastSessionVerificationId.equals(getSessionId())) {
+                   if (!verifiedSessionId.equals(getSessionId())) {
                        return;
                    }
                    Context context = ApplicationManager.getInstance().getContext();

@@ -91,6 +91,29 @@ public class BibsListAdapterTest {
     }
 
     @Test
+    public void recycledHoldRowShowsOnlyItsOwnHoldsRows() {
+        BCHold readyNoDates = hold(HoldStatus.READY_FOR_PICKUP, -1, null), noExpiry = hold(HoldStatus.IN_TRANSIT, 2, null);
+        readyNoDates.setExpiryDate(null);
+        noExpiry.setExpiryDate(null);
+        BibsListAdapter<BCHold> adapter = adapter(Arrays.asList(hold(HoldStatus.SUSPENDED, 1, null),
+                hold(HoldStatus.NOT_YET_AVAILABLE, 2, null), hold(HoldStatus.READY_FOR_PICKUP, -1, PLACED), readyNoDates, noExpiry));
+        FrameLayout list = new FrameLayout(app);
+        View row = adapter.getView(0, null, list);
+        assertTrue(shown(row, R.id.suspension_row));
+        adapter.getView(1, row, list);
+        assertFalse(shown(row, R.id.suspension_row));
+        assertTrue(shown(row, R.id.expires_row));
+        adapter.getView(2, row, list);
+        assertFalse(shown(row, R.id.expires_row));
+        assertTrue(shown(row, R.id.pickup_by_row));
+        adapter.getView(3, row, list);
+        assertFalse(shown(row, R.id.pickup_by_row));
+        adapter.getView(1, row, list);
+        adapter.getView(4, row, list);
+        assertFalse(shown(row, R.id.expires_row));
+    }
+
+    @Test
     public void loanRowsHideRenewCountForEbooks() {
         BCCheckedOutItem book = bib(new BCCheckedOutItem(), Format.BK, 2019), ebook = bib(new BCCheckedOutItem(), Format.EBOOK, 2022);
         book.setDueDate(EXPIRES);

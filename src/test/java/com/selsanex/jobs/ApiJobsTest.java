@@ -118,12 +118,7 @@ public class ApiJobsTest {
         assertEquals(3, api.getShelfItems(sid, UserContentStatus.FUTURE, 0, 10, null).getTotalCount());
         api.setPrivateOption(sid, "1005", true);
         api.removeFromShelf(sid, "1005");
-        try {
-            api.onWhichSheleveBibIs(sid, "1005");
-            fail("still on a shelf");
-        } catch (java.io.IOException onNoShelf) {
-            // the server answers 404 for a bib on no shelf
-        }
+        assertEquals("", api.onWhichSheleveBibIs(sid, "1005"));
         assertNull(api.setBibRating(sid, "1001", 4));
         assertEquals(4, api.getBibRating(sid, "1001"));
         assertEquals(7.0, Double.parseDouble(api.getItemRating("1001")), 0.01);

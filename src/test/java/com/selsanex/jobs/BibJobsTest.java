@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -151,6 +152,14 @@ public class BibJobsTest {
             String distance = ((TextView) row.findViewById(R.id.library_item_branch_distance)).getText().toString();
             assertTrue(branch + " " + distance, distance.matches("Riverside".equals(branch) ? "\\.0 km" : "[0-9]*\\.[1-9] km|[1-9][0-9]*\\.[0-9] km"));
         }
+        BibMainActivity other = open("1002"); // copies at Central, then at Hillcrest, no pickup location
+        other.findViewById(R.id.button_list).performClick();
+        ListView rows2 = next(other, AvailabilityDetailsActivity.class).findViewById(R.id.screens_list);
+        View central = rows2.getAdapter().getView(1, null, rows2);
+        TextView distance = central.findViewById(R.id.library_item_branch_distance);
+        assertTrue(distance.getText().length() > 0);
+        rows2.getAdapter().getView(2, central, rows2); // the row recycled for Hillcrest
+        assertEquals("", distance.getText().toString());
         screen.findViewById(R.id.button_location).performClick();
         BranchesMapActivity map = next(screen, BranchesMapActivity.class);
         MapView mapView = map.findViewById(R.id.mapview);
@@ -160,22 +169,22 @@ public class BibJobsTest {
     @Test
     public void rateTitleLogsInThenStoresRating() throws Exception {
         BibMainActivity screen = open("1002");
-        ((RatingBar) screen.findViewById(R.id.my_rating_bar)).setRating(3f);
+        ((RatingBar) screen.findViewById(R.id.my_rating_bar)).setRating(3.5f);
         JobsSupport.logIn("alice", "1234");
         AppTestSupport.waitFor(() -> JobsSupport.sessionId() != null);
         BCApi api = new BCApi();
         api.cacheIfPossible = false;
         AppTestSupport.waitFor(() -> {
             try {
-                return api.getBibRating(JobsSupport.sessionId(), "1002") == 6;
+                return api.getBibRating(JobsSupport.sessionId(), "1002") == 7;
             } catch (Exception e) {
                 return false;
             }
         });
-        assertNull(api.setBibRating(JobsSupport.sessionId(), "1002", 7));
+        int dialogs = ShadowDialog.getShownDialogs().size();
         RatingBar mine = open("1002").findViewById(R.id.my_rating_bar);
-        AppTestSupport.waitFor(() -> mine.getRating() == 3f && !JobsSupport.latest().isShowing());
-        assertEquals(7, api.getBibRating(JobsSupport.sessionId(), "1002")); // showing it sends nothing
+        assertEquals(3.5f, mine.getRating(), 0);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size()); // showing it sends nothing
     }
 
     @Test

@@ -64,7 +64,7 @@ public class BranchesMapActivity extends MapMenuActivity implements View.OnClick
 			List<?> lo = (List<?>)o;
 			branches = (List<BCBranchInfo>)o;
 			if (lo.size() == 0 || lo.get(0) == null)
-				branches = (List<BCBranchInfo>)o;
+				branches = null;
 			} 
 		if (branches == null)
 			branches = applicationManager.getBranches();

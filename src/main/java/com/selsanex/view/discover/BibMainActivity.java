@@ -331,8 +331,8 @@ public class BibMainActivity extends ActionMenuActivity<Bib> implements AdapterV
 
 	@Override
 	public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-		// The bar reports stars; the server takes a doubled value, so 4 stars is sent as 8.
-		this.rating = (int) rating * 2;
+		// The bar reports stars; the server takes a doubled value, so 4 stars is sent as 8 and 3.5 as 7.
+		this.rating = (int) (rating * 2);
 
 		// With no session the rating is kept in the field and sent from onLoggedIn once the login
 		// dialog succeeds.
@@ -508,7 +508,7 @@ public class BibMainActivity extends ActionMenuActivity<Bib> implements AdapterV
 		try {
 			String shelveName = api.onWhichSheleveBibIs(applicationManager.getSessionManager().getSessionId(), bib.getBcId());
 			// The offered shelves are the two the bib is not already on, e.g. a bib on PRESENT
-			// offers PAST and FUTURE.
+			// offers PAST and FUTURE; a bib on none offers all three.
 			cntStatuses = new UserContentStatus[2];
 			if ("FUTURE".equals(shelveName)) {
 				cntStatuses[0] = UserContentStatus.PAST;
@@ -522,6 +522,8 @@ public class BibMainActivity extends ActionMenuActivity<Bib> implements AdapterV
 				cntStatuses[0] = UserContentStatus.PRESENT;
 				cntStatuses[1] = UserContentStatus.FUTURE;
 				isOnShelves = true;
+			} else {
+				cntStatuses = super.getAvailableContentStatuses();
 			}
 			
 		} catch (Exception ex) {
@@ -749,9 +751,9 @@ public class BibMainActivity extends ActionMenuActivity<Bib> implements AdapterV
 
 				if (!StringUtils.isNullOrEmpty(sessionManager.getSessionId())) {
 					try {
-						// The server rating is on the doubled scale; halving it gives stars for
-						// the bar, e.g. 8 becomes 4.
-						rating = api.getBibRating(sessionManager.getSessionId(), bib.getBcId()) / 2;
+						// The server rating is on the doubled scale, as the field keeps it; the bar
+						// shows it halved, e.g. 7 as 3.5 stars.
+						rating = api.getBibRating(sessionManager.getSessionId(), bib.getBcId());
 					} catch (Exception ex) {
 						LogUtils.d("get bib rating", ex);
 					}
@@ -808,7 +810,7 @@ public class BibMainActivity extends ActionMenuActivity<Bib> implements AdapterV
 
 				if (rating != 0) {
 					myRatingBar.setOnRatingBarChangeListener(null);
-					myRatingBar.setRating(rating);
+					myRatingBar.setRating(rating / 2f);
 					myRatingBar.setOnRatingBarChangeListener(BibMainActivity.this);
 				}
 			} catch (Exception ex) {

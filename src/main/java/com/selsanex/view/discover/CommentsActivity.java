@@ -8,7 +8,6 @@ import com.selsanex.api.BCApi;
 import com.selsanex.api.BCList;
 import com.selsanex.api.BCUserContent;
 
-import java.util.Collections;
 import java.util.List;
 
 public class CommentsActivity extends UserContentsActivity
@@ -34,7 +33,7 @@ public class CommentsActivity extends UserContentsActivity
 				} catch (Exception e)
 				{
 					Log.e("CommentsActivity", "get UGC failed");
-					users = (BCList) Collections.emptyList();
+					users = new BCList<BCUserContent>();
 				}
 				return users;
 			}

@@ -9,7 +9,6 @@ import com.selsanex.api.BCContentAdvisory;
 import com.selsanex.api.BCList;
 import com.selsanex.api.BCUserContent;
 
-import java.util.Collections;
 import java.util.List;
 
 public class NoticesActivity extends UserContentsActivity {
@@ -29,7 +28,7 @@ public class NoticesActivity extends UserContentsActivity {
                     userNoticesList = api.getNoticesList(bcid, page, pageSize);
                 } catch (Exception e) {
                     Log.e("NoticesActivity", "get UGC failed");
-                    userNoticesList = (BCList) Collections.emptyList();
+                    userNoticesList = new BCList<BCUserContent>();
                 }
                 return userNoticesList;
             }

@@ -8,7 +8,6 @@ import com.selsanex.api.BCApi;
 import com.selsanex.api.BCList;
 import com.selsanex.api.BCUserContent;
 
-import java.util.Collections;
 import java.util.List;
 
 public class QuotationsActivity extends UserContentsActivity {
@@ -28,7 +27,7 @@ public class QuotationsActivity extends UserContentsActivity {
                     userQuotationsList = api.getUserQuotationsList(bcid, page, pageSize);
                 } catch (Exception e) {
                     Log.e("QuotationsActivity", "get UGC failed");
-                    userQuotationsList = (BCList) Collections.emptyList();
+                    userQuotationsList = new BCList<BCUserContent>();
                 }
                 return userQuotationsList;
             }

@@ -8,7 +8,6 @@ import com.selsanex.api.BCApi;
 import com.selsanex.api.BCList;
 import com.selsanex.api.BCUserContent;
 
-import java.util.Collections;
 import java.util.List;
 
 public class SummariesActivity extends UserContentsActivity {
@@ -28,7 +27,7 @@ public class SummariesActivity extends UserContentsActivity {
                     userSummaryList = api.getUserSummaryList(bcid, page, pageSize);
                 } catch (Exception e) {
                     Log.e("SummariesActivity", "get UGC failed");
-                    userSummaryList = (BCList) Collections.emptyList();
+                    userSummaryList = new BCList<BCUserContent>();
                 }
                 return userSummaryList;
             }

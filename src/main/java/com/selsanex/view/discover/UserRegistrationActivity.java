@@ -55,6 +55,7 @@ public class UserRegistrationActivity extends Activity {
                 if (Boolean.valueOf(uri.getQueryParameter("registration_success"))) {
                     LogUtils.d("REGISTRATION SUCCESS");
                     setResult(RESULT_OK);
+                    dismissProgress();
                     finish();
                 }
                 return true;
@@ -66,6 +67,7 @@ public class UserRegistrationActivity extends Activity {
                 uri = Uri.parse(url);
                 if (Boolean.valueOf((uri.getQueryParameter("registration_success")))) {
                     setResult(RESULT_OK);
+                    dismissProgress();
                     finish();
                 }
                 if (view.getContentHeight() != 0) {

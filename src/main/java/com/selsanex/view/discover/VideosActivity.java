@@ -13,7 +13,6 @@ import com.selsanex.api.BCList;
 import com.selsanex.api.BCUserContent;
 
 import java.text.MessageFormat;
-import java.util.Collections;
 import java.util.List;
 
 public class VideosActivity extends UserContentsActivity {
@@ -36,7 +35,7 @@ public class VideosActivity extends UserContentsActivity {
                     videosList = api.getVideosList(bcid, page, pageSize);
                 } catch (Exception e) {
                     Log.e("VideosActivity", "get UGC failed");
-                    videosList = (BCList) Collections.emptyList();
+                    videosList = new BCList<BCUserContent>();
                 }
                 return videosList;
             }
