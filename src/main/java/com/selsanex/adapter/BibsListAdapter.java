@@ -149,13 +149,6 @@ public class BibsListAdapter<T extends Bib> extends BaseAdapter {
             convertView.findViewById(R.id.status_row).setVisibility(View.VISIBLE);
           }
 
-          Format format = bib.getFormat();
-
-          if (format != null && format.isDownloadable()){
-          }
-          if (format != null && format.equals(Format.EBOOK)){
-          }
-
         } else if (bib instanceof BCReturnedItem) {
           convertView = inflater.inflate(R.layout.returned_item, parent, false);
           assert convertView != null;
@@ -351,7 +344,7 @@ public class BibsListAdapter<T extends Bib> extends BaseAdapter {
       holder.timesRenewed.setText(checkedOutItem.getTimesRenewed() + "");
 
       if (checkedOutItem.getBarcode() != null) {
-        holder.barcode.setText(checkedOutItem.getBarcode() + "");
+        holder.barcode.setText(checkedOutItem.getBarcode());
       } else {
           holder.barcode.setText("");
       }

@@ -89,7 +89,7 @@ public class MainMenuGalleryAdapter extends BaseAdapter {
     v.setLayoutParams(params);
 
     // A new load task starts on every getView, including for recycled views.
-    new BitmapLoadTask(v).execute(new Bib[] { bibs.get(position) });
+    new BitmapLoadTask(v).execute(bibs.get(position));
 
     return v;
 

@@ -107,7 +107,6 @@ public class BibViewAsyncUpdater
             }
         }
 
-        final Bitmap finalCover = cover;
         final Status finalStatus = status;
         final int finalRating = rating;
         handler.post(new Runnable() {
@@ -116,7 +115,7 @@ public class BibViewAsyncUpdater
                 if (!row.isCurrent()) {
                     return;
                 }
-                showCover(holder, finalCover, false);
+                showCover(holder, cover, false);
                 if (finalStatus != null) {
                     holder.status.setText(finalStatus.toString());
                     holder.status.setTextColor(finalStatus.getColor());

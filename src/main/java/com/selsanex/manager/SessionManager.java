@@ -151,10 +151,9 @@ public class SessionManager
                    
                }
             });
-              int timeout = TIMEOUT_IN_MS;
               // 10 s timeout and zero retries, so one failed attempt goes straight to the error
               // listener.
-              RetryPolicy policy = new DefaultRetryPolicy(timeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+              RetryPolicy policy = new DefaultRetryPolicy(TIMEOUT_IN_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
               request.setRetryPolicy(policy);
               ApplicationManager.getInstance().getRequestQueue().add(request);
     }

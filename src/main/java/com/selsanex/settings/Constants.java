@@ -104,7 +104,7 @@ public final class Constants
     /**
      * Any country other than exactly "USA" counts as metric.
      */
-    public static boolean USES_METRIC = (!ApplicationManager.getInstance().getContext().getResources().getString(R.string.library_country).equals("USA")) ? true : false ;
+    public static boolean USES_METRIC = !ApplicationManager.getInstance().getContext().getResources().getString(R.string.library_country).equals("USA");
     public final static String GET_CLIENT_INFO = "{0}/clientinfo/{1}/ANDROID";
     public static final String PACKAGE_SCAN = "com.selsanex.zxing.client";
     public static final int REQUEST_ZXING_CODE = 0;

@@ -95,7 +95,7 @@ public class BCBibHandler extends BCObjectHandler<Bib>{
         bcObject.setSubTitle(contentBuilder.toString());
         break;
       case "Authors":
-        ((Bib) bcObject).setAuthors(getValueList());
+        bcObject.setAuthors(getValueList());
         break;
       case "Format":
         Format format = Format.fromCode(contentBuilder.toString());
@@ -116,10 +116,10 @@ public class BCBibHandler extends BCObjectHandler<Bib>{
         }
         break;
       case "Languages":
-        ((Bib) bcObject).setLanguages(getValueList());
+        bcObject.setLanguages(getValueList());
         break;
       case "Publishers":
-        ((Bib) bcObject).setPublishers(getValueList());
+        bcObject.setPublishers(getValueList());
         break;
       case "Pages":
         // Non-numeric page text leaves the page count unset.
@@ -131,7 +131,7 @@ public class BCBibHandler extends BCObjectHandler<Bib>{
         // Only the nested Series end stores the list. Resetting the counter makes the outer Series
         // end do nothing.
         if (series == 1) {
-          ((Bib) bcObject).setSeries(getValueList());
+          bcObject.setSeries(getValueList());
           series--;
         }
         break;
@@ -139,10 +139,10 @@ public class BCBibHandler extends BCObjectHandler<Bib>{
         bcObject.setEdition(contentBuilder.toString());
         break;
       case "ISBNs":
-        ((Bib) bcObject).setIsbns(getValueList());
+        bcObject.setIsbns(getValueList());
         break;
       case "PhysicalDescription":
-        ((Bib) bcObject).setPhysicalDescription(getValueList());
+        bcObject.setPhysicalDescription(getValueList());
         break;
       case "StatementOfResponsibility":
         bcObject.setStatementOfResponsibility(contentBuilder.toString());
@@ -151,19 +151,19 @@ public class BCBibHandler extends BCObjectHandler<Bib>{
         bcObject.setCredits(contentBuilder.toString());
         break;
       case "Performers":
-        ((Bib) bcObject).setPerformers(getValueList());
+        bcObject.setPerformers(getValueList());
         break;
       case "Suitability":
-        ((Bib) bcObject).setSuitability(getValueList());
+        bcObject.setSuitability(getValueList());
         break;
       case "Notes":
-        ((Bib) bcObject).setNotes(getValueList());
+        bcObject.setNotes(getValueList());
         break;
       case "AddedAuthors":
-        ((Bib) bcObject).setAddedAuthors(getValueList());
+        bcObject.setAddedAuthors(getValueList());
         break;
       case "BibContents":
-        ((Bib) bcObject).setContents(getValueList());
+        bcObject.setContents(getValueList());
         break;
       // Type may arrive before or after Url inside an ElectronicResource, so a Url already stored
       // is applied now. ELECTRONIC_RESOURCE and RELATED_RESOURCE set the download URL, COVER_IMAGE

@@ -89,12 +89,11 @@ public abstract class BorrowingRenewAllActivity extends BibListMenuActivity<BCCh
 		protected Map<String, List<String>> doInBackground(Void... voids)
 		{
 
-			Map<String, List<String>> errors = null;
 			BCApi api = new BCApi();
 			api.cacheIfPossible = false;
 			// Keys are formatted error messages and values are the titles that failed with that
 			// message, so each distinct error is reported once.
-			errors = new HashMap<String, List<String>>();
+			Map<String, List<String>> errors = new HashMap<String, List<String>>();
 			for (BCCheckedOutItem item : items)
 			{
 				// A failure on one item is logged and the remaining items are still renewed
@@ -126,8 +125,7 @@ public abstract class BorrowingRenewAllActivity extends BibListMenuActivity<BCCh
 							});
 							// A null result tells onPostExecute to skip the messages and the list
 							// refresh.
-							errors = null;
-							return errors;
+							return null;
 						}
 					}
 				} catch (Exception e)

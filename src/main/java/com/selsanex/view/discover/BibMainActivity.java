@@ -117,8 +117,6 @@ public class BibMainActivity extends ActionMenuActivity<Bib> implements AdapterV
 			swipeRefreshLayout.setOnRefreshListener(this);
 		}
 
-		System.currentTimeMillis();
-
 		bib = (Bib) navigationManager.getSharedObject();
 		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
@@ -536,7 +534,7 @@ public class BibMainActivity extends ActionMenuActivity<Bib> implements AdapterV
 			// Any non-empty value from the hold lookup is taken as the hold id and marks the bib
 			// as held.
 			if (!StringUtils.isNullOrEmpty(value)) {
-				holdId = String.valueOf(value);
+				holdId = value;
 				isHolded = true;
 			}
 		} catch (Exception ex) {

@@ -95,7 +95,7 @@ public class MoreLoginSettingsActivity extends DefaultMenuActivity implements Vi
 					showOkDialog(messageId);
 				} else {
 					showProgress();
-					(new LoginTask(username, pin, this, rememberMe.isChecked(), this)).execute(new Void[0]);
+					new LoginTask(username, pin, this, rememberMe.isChecked(), this).execute();
 				}
 				break;
 			case R.id.remember_me:

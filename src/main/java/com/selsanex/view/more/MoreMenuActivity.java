@@ -46,17 +46,14 @@ public class MoreMenuActivity extends ImageHeaderActivity implements OnLoggedInL
 
 	public void startHelpActivity(View v) {
 		navigationManager.startActivity(this, MoreHelpActivity.class);
-		return;
 	}
 
 	public void startPrivacyPolicyActivity(View v) {
 		showWebpage("http://northlib.catalog.example/info/privacy" + StringUtils.getLocaleUrlParameter());
-		return;
 	}
 
 	public void startTermsOfUseActivity(View v) {
 		showWebpage("http://northlib.catalog.example/info/terms" + StringUtils.getLocaleUrlParameter());
-		return;
 	}
 
 	public void startSendFeedbackActivity(View v) {
@@ -70,12 +67,10 @@ public class MoreMenuActivity extends ImageHeaderActivity implements OnLoggedInL
 		intent.setData(Uri.fromParts("mailto", "app.feedback@mail.example", null));
 		intent.putExtra(Intent.EXTRA_SUBJECT, MessageFormat.format("{0} (build {1})", subject, 450));
 		startActivity(Intent.createChooser(intent, getString(R.string.send_feedback)));
-		return;
 	}
 
 	public void startSettingsActivity(View v) {
 		navigationManager.startActivity(this, MoreSettingsActivity.class);
-		return;
 	}
 
 	public void startBarcodeActivity(View v) {
@@ -85,7 +80,6 @@ public class MoreMenuActivity extends ImageHeaderActivity implements OnLoggedInL
 		} else {
 			navigationManager.startActivity(this, MoreBarcodeActivity.class);
 		}
-		return;
 	}
 
 	public void loginLogoutButtonOnClick(View v) {
@@ -98,7 +92,6 @@ public class MoreMenuActivity extends ImageHeaderActivity implements OnLoggedInL
 			preferenceManager.putValue("password", null);
 			loginLogout.setText(R.string.log_in);
 		}
-		return;
 	}
 
 	@Override
@@ -109,7 +102,7 @@ public class MoreMenuActivity extends ImageHeaderActivity implements OnLoggedInL
 		loginDialog = new LoginDialog(this);
 		loginDialog.setOnLoggedInListener(this);
 
-		Boolean barcodeScannerAvailable = getResources().getBoolean(R.bool.barcode_scanner_available);
+		boolean barcodeScannerAvailable = getResources().getBoolean(R.bool.barcode_scanner_available);
 		if (!barcodeScannerAvailable) {
 			Button libraryBarcodeButton = (Button) findViewById(R.id.library_barcode_button);
 			libraryBarcodeButton.setVisibility(View.GONE);
