@@ -1,5 +1,6 @@
 package com.selsanex.api;
 
+import com.selsanex.BuildConfig;
 import com.selsanex.R;
 import com.selsanex.api.handler.BCExceptionHandler;
 import com.selsanex.api.handler.BCLibraryHandler;
@@ -38,7 +39,7 @@ import java.util.Locale;
 
 public class BCApi {
 
-    private static final String API_URL = "https://catalog.example/api";
+    private static final String API_URL = Constants.API_URL;
 
     private ApplicationManager appManager = ApplicationManager.getInstance();
     private NetworkManager networkManager = appManager.getNetworkManager();
@@ -47,7 +48,7 @@ public class BCApi {
     
     public BCLibrary getLibrary() throws Exception {
         String url = MessageFormat.format(
-                        "{0}/Library/{1}", 
+                        Constants.GET_LIBRARY_URL, 
                         API_URL, 
                         Constants.LIBRARY_ID);
         LogUtils.d("get library " + url);
@@ -60,7 +61,7 @@ public class BCApi {
 
     public String getDefaultImageUrl(String BcId) throws Exception {
         String url = MessageFormat.format(
-                "{0}/ContentService/DefaultImageUrl/{1}", 
+                Constants.GET_DEFAULT_IMAGE_URL, 
                 API_URL, 
                 BcId);
         LogUtils.d("get default image url " + url);
@@ -73,9 +74,9 @@ public class BCApi {
 
     public String getImageUrl(String BcId, int width, int height) throws Exception {
         String resp = "";
-        if (!"wpl".equals("ccl")) {
+        if (!BuildConfig.FLAVOR.equals("ccl")) {
             String url = MessageFormat.format(
-                    "{0}/Library/{1}/ContentService/ImageUrl/{2}/{3}/{4}",
+                    Constants.GET_IMAGE_URL,
                     API_URL,
                     Constants.LIBRARY_ID,
                     BcId,
@@ -98,7 +99,7 @@ public class BCApi {
 
     public BCList<Bib> getRecentlyReviewedBibs(Format format, int page, int pageSize) throws Exception {
         String url = MessageFormat.format(
-                "{0}/UGCActivity/RecentlyReviewedBibs/{1}/{2}", 
+                Constants.GET_RECENTLY_REVIEWED_BIBS_URL, 
                 API_URL, 
                 Constants.LIBRARY_ID, 
                 format.getCode());
@@ -113,7 +114,7 @@ public class BCApi {
     
     public void removeFromShelf(String sessionId, String BcId) throws Exception {
         String url = MessageFormat.format(
-                "{0}/LoggedInAccount/{1}/User/RemoveUserContent/{2}/", 
+                Constants.REMOVE_SHELVES_ITEM, 
                 API_URL, 
                 sessionId, 
                 BcId);
@@ -124,7 +125,7 @@ public class BCApi {
 
     public void setPrivateOption(String sessionId, String BcId, boolean lock) throws Exception {
         String url = MessageFormat.format(
-                "{0}/LoggedInAccount/{1}/User/UserContent/{2}/setIsPrivate/{3}", 
+                Constants.SET_PRIVATE_OPTION, 
                 API_URL, 
                 sessionId, 
                 BcId, 
@@ -136,7 +137,7 @@ public class BCApi {
 
     public String getRollupStatus(String BcId) throws Exception {
         String url = MessageFormat.format(
-                "{0}/Library/{1}/RollupStatus/{2}", 
+                Constants.GET_ROLLUP_STATUS_URL, 
                 API_URL, 
                 Constants.LIBRARY_ID, 
                 BcId);
@@ -150,7 +151,7 @@ public class BCApi {
 
     public String getItemRating(String BcId) throws Exception {
         String url = MessageFormat.format(
-                "{0}/ugc/getAverageRating/{1}", 
+                Constants.GET_AVG_RATING_URL, 
                 API_URL, 
                 BcId);
         LogUtils.d("get item rating " + url);
@@ -164,7 +165,7 @@ public class BCApi {
     public BCSettingsInfo getAnalyticsInfo() throws Exception {
             BCSettingsHandler handler = new BCSettingsHandler();
             String url = MessageFormat.format(
-                "{0}/library/{1}/settings",
+                Constants.GET_APP_SETTINGS,
                 API_URL,
                 Constants.LIBRARY_ID);
             LogUtils.d("settings url " + url);
@@ -176,7 +177,7 @@ public class BCApi {
     
     public BCList<BCUserContent> getUserContentList(String BcId, int page, int pageSize) throws Exception {
             String url = MessageFormat.format(
-                    "{0}/ugc/usercontents/{1}", 
+                    Constants.GET_USER_CONTENT_LIST_URL, 
                     API_URL, 
                     BcId);
             url += getPageTemplate(pageSize, page);
@@ -301,7 +302,7 @@ public class BCApi {
     
     public String onWhichSheleveBibIs(String sessionId, String BcId) throws Exception {
             String url = MessageFormat.format(
-                    "{0}/LoggedInAccount/{1}/User/UserContent/{2}/BibStatusCode", 
+                    Constants.ON_WHICH_SHELVE_BIB_IS, 
                     API_URL, 
                     sessionId, 
                     BcId);
@@ -316,7 +317,7 @@ public class BCApi {
     
     public BCList<Bib> getRecentlyAddedBibs(Format type, boolean excludeOnOrder, int page, int pageSize, List<RefineFilter> filter) throws Exception {
         String url = MessageFormat.format(
-                "{0}/Library/{1}/RecentlyAddedBibsWithFilters/{2}/ApplyFilter/Bib.ON_ORDER/{3}", 
+                Constants.GET_RECENTLY_ADDED_BIBS_URL, 
                 API_URL, 
                 Constants.LIBRARY_ID, 
                 type.getCode(), 
@@ -333,21 +334,21 @@ public class BCApi {
     public BCList<Bib> getBestsellers(int page, int pageSize) throws Exception {
         String country_id = "";
         if (Constants.COUNTRY_STRING.equals("USA")) {
-            country_id = "5925";
+            country_id = Constants.BESTSELLERS_USA;
         } else if (Constants.COUNTRY_STRING.equals("CANADA")) {
             // French bestseller list when French is supported and the device language is French
             if (ApplicationManager.getInstance().languageSupported("fr") 
                     && Locale.getDefault().getLanguage().equals(Locale.FRENCH.getLanguage())) {
-                country_id = "258676";
+                country_id = Constants.BESTSELLERS_CANADA_FR;
             } else {
-                country_id = "5971";
+                country_id = Constants.BESTSELLERS_CANADA;
             }
         } else if (Constants.COUNTRY_STRING.equals("AUSTRALIA")) {
-            country_id = "145894";
+            country_id = Constants.BESTSELLERS_VIC_AUS;
         }
 
         String url = MessageFormat.format(
-                "{0}/ExploreService/BestSellerType/{1}/BestSellers", 
+                Constants.GET_BESTSELLERS_URL, 
                 API_URL, 
                 country_id);
         url += getPageTemplate(pageSize, page);
@@ -361,7 +362,7 @@ public class BCApi {
     public BCList<Bib> search(String query, int page, int pageSize, List<RefineFilter> filter) throws Exception {
             query = StringUtils.htmlEncode(query);
             String url = MessageFormat.format(
-                    "{0}/Library/{1}/SearchCatalog/KEYWORD/{2}", 
+                    Constants.SEARCH_URL, 
                     API_URL, 
                     Constants.LIBRARY_ID, 
                     query);
@@ -377,7 +378,7 @@ public class BCApi {
     public BCList<Bib> searchEbookOnly(int page, int pageSize, List<RefineFilter> filter) throws Exception {
         String query = StringUtils.htmlEncode("fc:(EBOOK OR AB)");
         String url = MessageFormat.format(
-                "{0}/Library/{1}/SearchCatalog/BL/{2}", 
+                Constants.SEARCH_URL_EBOOKS, 
                 API_URL, 
                 Constants.LIBRARY_ID, 
                 query);
@@ -393,7 +394,7 @@ public class BCApi {
     public BCList<Bib> searchEResources(String query, int page, int pageSize) throws Exception {
         query = StringUtils.htmlEncode(query);
         String url = MessageFormat.format(
-                "{0}/Library/{1}/SearchCatalog/KEYWORD/{2}", 
+                Constants.SEARCH_URL, 
                 API_URL, 
                 Constants.LIBRARY_ID, 
                 query);
@@ -419,7 +420,7 @@ public class BCApi {
 
     public List<BCBranchInfo> getLibraryBranches() throws Exception {
         String url = MessageFormat.format(
-                "{0}/Library/{1}/Branches", 
+                Constants.GET_BRANCHES_URL, 
                 API_URL, 
                 Constants.LIBRARY_ID);
         LogUtils.d("get library branches " + url);
@@ -434,7 +435,7 @@ public class BCApi {
             username = StringUtils.encode(username);
             password = StringUtils.encode(password);
             String url = MessageFormat.format(
-                    "{0}/Library/{1}/logIn/{2}/{3}", 
+                    Constants.LOGIN_URL, 
                     API_URL, 
                     Constants.LIBRARY_ID, 
                     username, 
@@ -457,7 +458,7 @@ public class BCApi {
     
     public int getCheckedOutCount(String sessionId, ItemStatus status) throws Exception {
             String url = MessageFormat.format(
-                    "{0}/LoggedInAccount/{1}/CheckedOutCount/{2}", 
+                    Constants.GET_CHECKED_OUT_COUNT_URL, 
                     API_URL, 
                     sessionId, 
                     status);
@@ -477,9 +478,9 @@ public class BCApi {
     }
 
     public double getFinesTotalAmount(String sessionId) throws Exception {
-        boolean useAccruedAmount = "wpl".equals("ccl");
-        String urlTemplate = useAccruedAmount ? "{0}/LoggedInAccount/{1}/getFinesTotalAccruedAmount"
-				: "{0}/LoggedInAccount/{1}/FinesTotalAmount";
+        boolean useAccruedAmount = BuildConfig.FLAVOR.equals("ccl");
+        String urlTemplate = useAccruedAmount ? Constants.GET_TOTAL_FINES_AMOUNT_CCL_URL
+				: Constants.GET_TOTAL_FINES_AMOUNT_URL;
 
 		String url = MessageFormat.format(urlTemplate, API_URL,
 				sessionId);
@@ -499,7 +500,7 @@ public class BCApi {
 
     public BCList<BCHold> getHolds(String sessionId, boolean active, int page, int pageSize) throws Exception {
             String url = MessageFormat.format(
-                    "{0}/LoggedInAccount/{1}/Holds/{2}", 
+                    Constants.GET_HOLDS_URL, 
                     API_URL, 
                     sessionId, 
                     active);
@@ -513,7 +514,7 @@ public class BCApi {
     
     public String isAlreadyItemHolded(String sessionId, String BcId) throws Exception {
             String url = MessageFormat.format(
-                    "{0}/LoggedInAccount/{1}/Hold/{2}", 
+                    Constants.IS_HOLDED_ITEM, 
                     API_URL, 
                     sessionId, 
                     BcId);
@@ -527,7 +528,7 @@ public class BCApi {
     
     public BCException placeHold(String sessionId, String bibId, String branchId) throws Exception {
             String url = MessageFormat.format(
-                    "{0}/LoggedInAccount/{1}/placeHold/{2}/{3}", 
+                    Constants.PLACE_HOLD_URL, 
                     API_URL, 
                     sessionId, 
                     bibId,
@@ -545,7 +546,7 @@ public class BCApi {
     
     public BCException addToShelf(String sessionId, String BcId, UserContentStatus userContentStatus) throws Exception {
             String url = MessageFormat.format(
-                    "{0}/LoggedInAccount/{1}/User/addNewContentWithStatus/{2}/{3}", 
+                    Constants.ADD_TO_SHELF_URL, 
                     API_URL, 
                     sessionId, 
                     BcId, 
@@ -559,7 +560,7 @@ public class BCApi {
     
     public List<BCLibraryItem> getItems(String BcId) throws Exception {
             String url = MessageFormat.format(
-                    "{0}/Library/{1}/currentItems/{2}", 
+                    Constants.GET_ITEMS_URL, 
                     API_URL, 
                     Constants.LIBRARY_ID, 
                     BcId);
@@ -572,7 +573,7 @@ public class BCApi {
     
     public BCException cancelHold(String sessionId, boolean active, String BcId) throws Exception {
             String url = MessageFormat.format(
-                    "{0}/LoggedInAccount/{1}/Holds/{2}/ById/{3}/cancel", 
+                    Constants.CANCEL_HOLD_URL, 
                     API_URL, 
                     sessionId, 
                     active, 
@@ -590,7 +591,7 @@ public class BCApi {
 
     public boolean sessionInvalid(String sessionId) throws Exception {
             String url = MessageFormat.format(
-                    "{0}/LoggedInAccount/{1}/SessionId", 
+                    Constants.VALIDATE_SESSION_URL, 
                     API_URL,
                     sessionId);
             LogUtils.d("validate session " + url);
@@ -622,7 +623,7 @@ public class BCApi {
             String beginStr = suspendBegin != null ? formatter.format(suspendBegin) : "";
             String endStr = suspendEnd != null ? formatter.format(suspendEnd) : "";
             String url = MessageFormat.format(
-                    "{0}/LoggedInAccount/{1}/Holds/{2}/ById/{3}/suspend/{4}/{5}", 
+                    Constants.SUSPEND_END_HOLD_URL, 
                     API_URL, 
                     sessionId, 
                     active, 
@@ -643,7 +644,7 @@ public class BCApi {
     
     public BCException activateHold(String sessionId, boolean active, String BcId) throws Exception {
         String url = MessageFormat.format(
-                "{0}/LoggedInAccount/{1}/Holds/{2}/ById/{3}/activate", 
+                Constants.ACTIVATE_HOLD_URL, 
                 API_URL, 
                 sessionId, 
                 active, 
@@ -661,7 +662,7 @@ public class BCApi {
     
     public BCList<BCReturnedItem> getReturnedItems(String sessionId, int page, int pageSize) throws Exception {
             String url = MessageFormat.format(
-                    "{0}/LoggedInAccount/{1}/ReturnedItems", 
+                    Constants.GET_RETURNED_ITEMS_URL, 
                     API_URL,
                     sessionId);
             url += getPageTemplate(pageSize, page);
@@ -674,7 +675,7 @@ public class BCApi {
 
     public BCList<BCFine> getFines(String sessionId, int page, int pageSize) throws Exception {
             String url = MessageFormat.format(
-                    "{0}/LoggedInAccount/{1}/Fines", 
+                    Constants.GET_FINES_URL, 
                     API_URL,
                     sessionId);
             url += getPageTemplate(pageSize, page);
@@ -687,7 +688,7 @@ public class BCApi {
 
     public BCList<BCCheckedOutItem> getCheckedOutItems(String sessionId, int page, int pageSize) throws Exception {
             String url = MessageFormat.format(
-                    "{0}/LoggedInAccount/{1}/CheckedOutItems", 
+                    Constants.GET_CHECKED_OUT_ITEMS_URL, 
                     API_URL,
                     sessionId);
             url += getPageTemplate(pageSize, page);
@@ -700,7 +701,7 @@ public class BCApi {
 
     public BCException renewItem(String sessionId, String BcId) throws Exception {
             String url = MessageFormat.format(
-                    "{0}/LoggedInAccount/{1}/CheckedOutItems/ById/{2}/renew", 
+                    Constants.RENEW_ITEM_URL, 
                     API_URL,
                     sessionId,
                     BcId);
@@ -717,7 +718,7 @@ public class BCApi {
     
     public BCObject forgotPassword(String barcodeOrUsername) throws Exception {
             String url = MessageFormat.format(
-                    "{0}/Library/{1}/ForgotPassword/{2}", 
+                    Constants.FORGOT_PASSWORD_URL, 
                     API_URL, 
                     Constants.LIBRARY_ID, 
                     StringUtils.encode(barcodeOrUsername));
@@ -737,7 +738,7 @@ public class BCApi {
 
     public String getBarcode(String sessionId) throws Exception {
             String url = MessageFormat.format(
-                    "{0}/LoggedInAccount/{1}/Barcode", 
+                    Constants.GET_BARCODE_URL, 
                     API_URL,
                     sessionId);
             LogUtils.d("get barcode " + url);
@@ -751,7 +752,7 @@ public class BCApi {
     public BCList<BCShelfItem> getShelfItems(String sessionId, UserContentStatus userContentStatus, 
                                                                 int page, int pageSize, List<RefineFilter> filter) throws Exception {
             String url = MessageFormat.format(
-                    "{0}/LoggedInAccount/{1}/User/Collection/ApplyFilter/UserContent.BIB_STATUS/{2}", 
+                    Constants.GET_SHELVES_ITEMS, 
                     API_URL, 
                     sessionId, 
                     userContentStatus);
@@ -766,7 +767,7 @@ public class BCApi {
     
     public BCException setBibRating(String sessionId, String BcId, int rating) throws Exception {
             String url = MessageFormat.format(
-                    "{0}/LoggedInAccount/{1}/User/AddNewContent/{2}/SetRating/{3}", 
+                    Constants.SET_RATING_URL, 
                     API_URL, 
                     sessionId, 
                     BcId, 
@@ -784,7 +785,7 @@ public class BCApi {
     
     public int getBibRating(String sessionId, String BcId) throws Exception {
             String url = MessageFormat.format(
-                    "{0}/LoggedInAccount/{1}/User/UserContent/{2}", 
+                    Constants.GET_RATING_URL, 
                     API_URL, 
                     sessionId, 
                     BcId);
@@ -804,7 +805,7 @@ public class BCApi {
     
     public ClientInfo getClientInfo(String versionName) throws Exception {
         String url = MessageFormat.format(
-                "{0}/clientinfo/{1}/ANDROID", 
+                Constants.GET_CLIENT_INFO, 
                 API_URL,
                 versionName);
         LogUtils.d("get client info " + url);
@@ -816,7 +817,7 @@ public class BCApi {
 
     public BCException moveToShelf(String sessionId, String BcId, UserContentStatus userContentStatus) throws Exception {
         String url = MessageFormat.format(
-                "{0}/LoggedInAccount/{1}/User/UserContent/{2}/setBibStatusCode/{3}", 
+                Constants.MOVE_TO_SHELF, 
                 API_URL, 
                 sessionId, 
                 BcId, 
@@ -835,7 +836,7 @@ public class BCApi {
 	public Boolean getRecentlyReturned(String sessionId) throws Exception {
 		
 		String url = MessageFormat.format(
-				"{0}/LoggedInAccount/{1}/User/Settings/RetrieveRecentlyReturned",
+				Constants.GET_RECENTLY_RETUNED,
 				API_URL, sessionId);
 		LogUtils.d("get recently returned " + url);
 		
@@ -851,7 +852,7 @@ public class BCApi {
     // -1 for page or page size means no paging
     private String getPageTemplate(int pageSize, int page) {
         return pageSize != -1 && page != -1 ? MessageFormat.format(
-                "/SetPageSize/{0}/SetPage/{1}", 
+                Constants.PAGE_TEMPLATE, 
                 String.valueOf(pageSize), 
                 String.valueOf(page)) : "";
     }
@@ -861,7 +862,7 @@ public class BCApi {
         if (filter != null) {
             for (RefineFilter f : filter) {
                 result.append(MessageFormat.format(
-                        "/ApplyFilter/{0}/{1}", 
+                        Constants.FILTER_TEMPLATE, 
                         f.fieldId, 
                         StringUtils.htmlEncode(f.filterValue)));
             }

@@ -1,5 +1,6 @@
 package com.selsanex.api;
 
+import com.selsanex.BuildConfig;
 import com.selsanex.utils.LogUtils;
 
 import java.text.DateFormat;
@@ -54,7 +55,7 @@ public class BCBranchHolidayClosure extends BCObject {
    */
   public String getFormattedDate() {
     DateFormat parser = dateParser;
-    if ("wpl".equals("smpl")) {
+    if (BuildConfig.FLAVOR.equals("smpl")) {
       parser = dateParserSMPL;
     }
 

@@ -19,7 +19,7 @@ public class BCAsyncTask<T> {
         this.task = new AsyncCallTask();
         // From API level 11, plain execute() runs tasks one at a time. The pool executor lets
         // several of these run in parallel.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } 
         else {

@@ -3,6 +3,7 @@ package com.selsanex.manager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.selsanex.BuildConfig;
 import com.selsanex.settings.Constants;
 
 import java.util.Locale;
@@ -10,7 +11,7 @@ import java.util.Locale;
 public class PreferenceManager
 {
     /********************************** Constants ********************************/
-    public static final String LIBRARY_CODE     = "wpl".toUpperCase(Locale.US);
+    public static final String LIBRARY_CODE     = BuildConfig.FLAVOR.toUpperCase(Locale.US);
     public static final String USERNAME                          = "username";
     public static final String PASSWORD                        = "password";
     public static final String LAST_LOGGED_BARCODE    = "lastBarcode";

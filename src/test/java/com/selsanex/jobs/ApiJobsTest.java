@@ -2,6 +2,8 @@ package com.selsanex.jobs;
 
 import static org.junit.Assert.*;
 
+import android.text.format.DateUtils;
+
 import com.selsanex.AppTestSupport;
 import com.selsanex.api.*;
 
@@ -95,8 +97,8 @@ public class ApiJobsTest {
         assertEquals(3, api.getHolds(sid, true, 0, 10).getTotalCount());
         assertNull(api.cancelHold(sid, true, "1001"));
         assertEquals(2, api.getHolds(sid, true, 0, 10).getTotalCount());
-        Date from = new Date(System.currentTimeMillis() + 86400000L);
-        Date to = new Date(from.getTime() + 7 * 86400000L);
+        Date from = new Date(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS);
+        Date to = new Date(from.getTime() + 7 * DateUtils.DAY_IN_MILLIS);
         assertEquals(BCException.Type.INVALID_SUSPEND_DATE, api.suspendHold(sid, true, "1007", to, from).getType());
         assertNull(api.suspendHold(sid, true, "1007", from, to));
         assertEquals("1007 1008", ids(api.getHolds(sid, false, 0, 10)));

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 
+import com.selsanex.BuildConfig;
 import com.selsanex.R;
 import com.selsanex.api.BCBranchInfo;
 import com.selsanex.view.MapMenuActivity;
@@ -73,14 +74,12 @@ public class BranchesMapActivity extends MapMenuActivity implements View.OnClick
 		updateBranches();
 		
 		// Zoom level depends on the library the app is built for
-		String choice = "wpl";
-		// With choice fixed at "wpl", none of these branches apply, and the zoom comes from
-		// displayMap.
-		if (choice.equals("chinook")) { mapView.getController().setZoom(8); }
-		else if (choice.equals("brooklynpl")) { mapView.getController().setZoom(12); }
-		else if (choice.equals("pima")) { mapView.getController().setZoom(10); }
-		else if (choice.equals("nbpl")) { mapView.getController().setZoom(8); }
-		else if (choice.equals("mysapl")) { mapView.getController().setZoom(13); }
+		// In the wpl flavor none of these branches apply, and the zoom comes from displayMap.
+		if (BuildConfig.FLAVOR.equals("chinook")) { mapView.getController().setZoom(8); }
+		else if (BuildConfig.FLAVOR.equals("brooklynpl")) { mapView.getController().setZoom(12); }
+		else if (BuildConfig.FLAVOR.equals("pima")) { mapView.getController().setZoom(10); }
+		else if (BuildConfig.FLAVOR.equals("nbpl")) { mapView.getController().setZoom(8); }
+		else if (BuildConfig.FLAVOR.equals("mysapl")) { mapView.getController().setZoom(13); }
 	}
 
 	@Override
@@ -185,7 +184,7 @@ public class BranchesMapActivity extends MapMenuActivity implements View.OnClick
 		if (itemizedOverlay.size() != 0) {
 			List<Overlay> mapOverlays = mapView.getOverlays();
 			mapOverlays.add(itemizedOverlay);
-			// Only "virl" gets an offset centre and zoom 6. Every other choice centres on the
+			// Only "virl" gets an offset centre and zoom 6. Every other flavor centres on the
 			// bounding box at zoom 11.
 			String choice = "wpl";
 			if (choice.equals("virl")) {

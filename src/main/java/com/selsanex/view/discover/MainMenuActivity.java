@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.Gallery;
 import android.widget.RelativeLayout;
 
+import com.selsanex.BuildConfig;
 import com.selsanex.R;
 import com.selsanex.adapter.MainMenuGalleryAdapter;
 import com.selsanex.api.BCApi;
@@ -35,7 +36,7 @@ public class MainMenuActivity extends ImageHeaderActivity implements AdapterView
 		SwipeRefreshLayout.OnRefreshListener {
 
 	// library this build is configured for
-	private static final String CUSTOMER = "wpl";
+	private static final String CUSTOMER = BuildConfig.FLAVOR;
 	private static final int ERROR_NO_INTERNET = 1100;
 
 	private RelativeLayout galleryProgress;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.selsanex.R;
 import com.selsanex.async.LoginTask;
 import com.selsanex.listeners.OnLoggedInListener;
+import com.selsanex.manager.PreferenceManager;
 import com.selsanex.utils.LogUtils;
 import com.selsanex.utils.StringUtils;
 import com.selsanex.view.DefaultMenuActivity;
@@ -50,8 +51,8 @@ public class MoreLoginSettingsActivity extends DefaultMenuActivity implements Vi
 		pinField = (EditText) findViewById(R.id.pin);
 		forgotPinDialog = new ForgotPinDialog(this);
 
-		String username = preferenceManager.getValue("username");
-		String pin = preferenceManager.getValue("password");
+		String username = preferenceManager.getValue(PreferenceManager.USERNAME);
+		String pin = preferenceManager.getValue(PreferenceManager.PASSWORD);
 		
         if (!StringUtils.isNullOrEmpty(username) && !StringUtils.isNullOrEmpty(pin)) {
 			usernameField.setText(username);
@@ -101,7 +102,7 @@ public class MoreLoginSettingsActivity extends DefaultMenuActivity implements Vi
 			case R.id.remember_me:
 				if (rememberMe.isChecked()) {
 					setOnDialogCancelClickListener( new RememberMeCancelListener());
-					showDialog(1004);
+					showDialog(DIALOG_REMEMBER_ME);
 				} else {
 					logOut();
 				}
@@ -132,8 +133,8 @@ public class MoreLoginSettingsActivity extends DefaultMenuActivity implements Vi
 		loggedAs.setText(null);
 		loggedAs.setVisibility(View.GONE);
 		
-		preferenceManager.putValue("username", null);
-		preferenceManager.putValue("password", null);
+		preferenceManager.putValue(PreferenceManager.USERNAME, null);
+		preferenceManager.putValue(PreferenceManager.PASSWORD, null);
 		
 		finish();
 	}

@@ -8,10 +8,12 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListAdapter;
 
+import com.selsanex.BuildConfig;
 import com.selsanex.R;
 import com.selsanex.adapter.MoreMenuListAdapter;
 import com.selsanex.adapter.MoreStringMenuListAdapter;
 import com.selsanex.listeners.OnLoggedInListener;
+import com.selsanex.manager.PreferenceManager;
 import com.selsanex.utils.StringUtils;
 import com.selsanex.view.ImageHeaderActivity;
 import com.selsanex.view.dialog.LoginDialog;
@@ -65,7 +67,7 @@ public class MoreMenuActivity extends ImageHeaderActivity implements OnLoggedInL
 			subject = MessageFormat.format("{0} {1}", getString(R.string.app_name), getString(R.string.feedback));
 		}
 		intent.setData(Uri.fromParts("mailto", "app.feedback@mail.example", null));
-		intent.putExtra(Intent.EXTRA_SUBJECT, MessageFormat.format("{0} (build {1})", subject, 450));
+		intent.putExtra(Intent.EXTRA_SUBJECT, MessageFormat.format("{0} (build {1})", subject, BuildConfig.VERSION_CODE));
 		startActivity(Intent.createChooser(intent, getString(R.string.send_feedback)));
 	}
 
@@ -88,8 +90,8 @@ public class MoreMenuActivity extends ImageHeaderActivity implements OnLoggedInL
 			loginDialog.show();
 		} else {
 			sessionManager.logout();
-			preferenceManager.putValue("username", null);
-			preferenceManager.putValue("password", null);
+			preferenceManager.putValue(PreferenceManager.USERNAME, null);
+			preferenceManager.putValue(PreferenceManager.PASSWORD, null);
 			loginLogout.setText(R.string.log_in);
 		}
 	}
@@ -286,8 +288,8 @@ public class MoreMenuActivity extends ImageHeaderActivity implements OnLoggedInL
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (!StringUtils.isNullOrEmpty(sessionManager.getSessionId())) {
 				sessionManager.logout();
-				preferenceManager.putValue("username", null);
-				preferenceManager.putValue("password", null);				
+				preferenceManager.putValue(PreferenceManager.USERNAME, null);
+				preferenceManager.putValue(PreferenceManager.PASSWORD, null);				
 			}
 		}
 	}
