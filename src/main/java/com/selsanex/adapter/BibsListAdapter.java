@@ -245,8 +245,8 @@ public class BibsListAdapter<T extends Bib> extends BaseAdapter {
       }
     }
     if (bib instanceof BCShelfItem){
-      BCShelfItem returnedItem = (BCShelfItem) bib;
-      String dateCreated= MessageFormat.format("\n{0} {1}", ctx.getString(R.string.date_added_label), formatter.format(returnedItem.getCreatedDate()));
+      BCShelfItem shelfItem = (BCShelfItem) bib;
+      String dateCreated= MessageFormat.format("\n{0} {1}", ctx.getString(R.string.date_added_label), formatter.format(shelfItem.getCreatedDate()));
       detailsBuilder.append(dateCreated);
     }
 
@@ -331,9 +331,9 @@ public class BibsListAdapter<T extends Bib> extends BaseAdapter {
       holder.dueDate.setText(formatter.format(checkedOutItem.getDueDate()));
       Format format = bib.getFormat();
       // Each row's own format decides, as a recycled row may have hidden the count for another.
-      int renewCount = ctx.getResources().getBoolean(R.bool.CCL_renew_disabled) || format != null && (format.isDownloadable() || format.equals(Format.EBOOK)) ? View.GONE : View.VISIBLE;
-      holder.timesRenewed.setVisibility(renewCount);
-      holder.timesRenewedText.setVisibility(renewCount);
+      int renewCountVisibility = ctx.getResources().getBoolean(R.bool.CCL_renew_disabled) || format != null && (format.isDownloadable() || format.equals(Format.EBOOK)) ? View.GONE : View.VISIBLE;
+      holder.timesRenewed.setVisibility(renewCountVisibility);
+      holder.timesRenewedText.setVisibility(renewCountVisibility);
 
       // The ccl flavor hides the renew count on every bind, whatever the layout set up.
       if (BuildConfig.FLAVOR.equals("ccl")){

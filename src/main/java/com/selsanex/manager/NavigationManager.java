@@ -6,14 +6,14 @@ import android.content.Intent;
 
 /**
  * Starts screens and hands the next one its object (a bib, a bib id, a list...), which it reads
- * with getSharedObject(). The removed flag tells a list screen that an action on the screen above
+ * with getSharedObject(). The list-reload flag tells a list screen that an action on the screen above
  * took away the bib it opened, so the list reloads.
  */
 public class NavigationManager
 {
     private Object sharedObject;
     private boolean removed;
-    private boolean flag;
+    private boolean listReloadNeeded;
 
     public void startActivity(Context context, Class<?> activityClass)
     {
@@ -45,13 +45,13 @@ public class NavigationManager
         this.removed = removed;
     }
 
-    public boolean getFlag()
+    public boolean isListReloadNeeded()
     {
-        return flag;
+        return listReloadNeeded;
     }
 
-    public void setFlag(boolean flag)
+    public void setListReloadNeeded(boolean listReloadNeeded)
     {
-        this.flag = flag;
+        this.listReloadNeeded = listReloadNeeded;
     }
 }

@@ -129,28 +129,28 @@ public abstract class ActionMenuActivity<T extends Bib> extends DefaultMenuActiv
 			api.cacheIfPossible = false;
 			String sessionId = sessionManager.getSessionId();
 			String bcId = actionBib.getBcId();
-			int success;
+			int successMessageId;
 			try {
 				BCException result;
 				if (buttonId == R.id.hold_button) {
 					result = api.placeHold(sessionId, bcId, branchId);
-					success = R.string.hold_success;
+					successMessageId = R.string.hold_success;
 				} else if (buttonId == R.id.cancel_hold_button) {
 					result = api.cancelHold(sessionId, true, holdId != null ? holdId : bcId);
-					success = R.string.hold_cancelled;
+					successMessageId = R.string.hold_cancelled;
 					removed = true;
 				} else if (buttonId == R.id.renew_button_action) {
 					result = api.renewItem(sessionId, ((BCCheckedOutItem) actionBib).getItemId());
-					success = R.string.renew_success;
+					successMessageId = R.string.renew_success;
 				} else if (actionBib.isOnShelve()) {
 					result = api.moveToShelf(sessionId, bcId, status);
-					success = R.string.shelf_success;
+					successMessageId = R.string.shelf_success;
 					removed = true;
 				} else {
 					result = api.addToShelf(sessionId, bcId, status);
-					success = R.string.shelf_success;
+					successMessageId = R.string.shelf_success;
 				}
-				String message = getString(success);
+				String message = getString(successMessageId);
 				if (result != null) {
 					removed = false;
 					sessionInvalid = result.isTypeSessionInvalid();

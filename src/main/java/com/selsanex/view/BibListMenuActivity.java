@@ -62,8 +62,8 @@ public abstract class BibListMenuActivity<T extends Bib> extends ActionMenuActiv
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (navigationManager.getFlag()) {
-			navigationManager.setFlag(false);
+		if (navigationManager.isListReloadNeeded()) {
+			navigationManager.setListReloadNeeded(false);
 			startUpdate(true);
 		}
 	}

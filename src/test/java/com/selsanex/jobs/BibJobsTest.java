@@ -123,8 +123,8 @@ public class BibJobsTest {
         assertTrue(AppTestSupport.texts(list).contains("The storm chapters are wonderful."));
         JobsSupport.share("1005");
         VideosActivity videos = Robolectric.buildActivity(VideosActivity.class).setup().get();
-        ViewGroup list2 = videos.findViewById(R.id.contents_list);
-        AppTestSupport.waitFor(() -> AppTestSupport.texts(list2).contains("https://catalog.example/videos/1005.mp4"));
+        ViewGroup videoList = videos.findViewById(R.id.contents_list);
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(videoList).contains("https://catalog.example/videos/1005.mp4"));
     }
 
     @Test
@@ -154,11 +154,11 @@ public class BibJobsTest {
         }
         BibMainActivity other = open("1002"); // copies at Central, then at Hillcrest, no pickup location
         other.findViewById(R.id.button_list).performClick();
-        ListView rows2 = next(other, AvailabilityDetailsActivity.class).findViewById(R.id.screens_list);
-        View central = rows2.getAdapter().getView(1, null, rows2);
+        ListView otherRows = next(other, AvailabilityDetailsActivity.class).findViewById(R.id.screens_list);
+        View central = otherRows.getAdapter().getView(1, null, otherRows);
         TextView distance = central.findViewById(R.id.library_item_branch_distance);
         assertTrue(distance.getText().length() > 0);
-        rows2.getAdapter().getView(2, central, rows2); // the row recycled for Hillcrest
+        otherRows.getAdapter().getView(2, central, otherRows); // the row recycled for Hillcrest
         assertEquals("", distance.getText().toString());
         screen.findViewById(R.id.button_location).performClick();
         BranchesMapActivity map = next(screen, BranchesMapActivity.class);

@@ -27,8 +27,8 @@ public class BranchesMapActivity extends MapMenuActivity implements View.OnClick
 	private List<BCBranchInfo> branches; 
 	private Location location;
 	private BranchesItemizedOverlay itemizedOverlay;
-	int centerx;
-	int centery;
+	int centerLatitudeE6;
+	int centerLongitudeE6;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -165,10 +165,10 @@ public class BranchesMapActivity extends MapMenuActivity implements View.OnClick
 			}
 		}
 		
-		// centerx holds latitude and centery holds longitude. For example, latitudes 49,000,000
-		// and 49,200,000 give 49,100,000. E6 sums stay well inside int range.
-		centerx = (min_lat + max_lat) / 2;
-		centery = (min_lng + max_lng) / 2;
+		// For example, latitudes 49,000,000 and 49,200,000 give 49,100,000. E6 sums stay well
+		// inside int range.
+		centerLatitudeE6 = (min_lat + max_lat) / 2;
+		centerLongitudeE6 = (min_lng + max_lng) / 2;
 	}
 	private void updateBranches() 
 	{
@@ -186,12 +186,11 @@ public class BranchesMapActivity extends MapMenuActivity implements View.OnClick
 			mapOverlays.add(itemizedOverlay);
 			// Only "virl" gets an offset centre and zoom 6. Every other flavor centres on the
 			// bounding box at zoom 11.
-			String choice = "wpl";
-			if (choice.equals("virl")) {
-				mapController.setCenter(new GeoPoint(centerx + 10, centery - 200));
+			if (BuildConfig.FLAVOR.equals("virl")) {
+				mapController.setCenter(new GeoPoint(centerLatitudeE6 + 10, centerLongitudeE6 - 200));
 				mapController.setZoom(6); }
 			else { 
-				mapController.setCenter(new GeoPoint(centerx, centery));
+				mapController.setCenter(new GeoPoint(centerLatitudeE6, centerLongitudeE6));
 				mapController.setZoom(11); }
 		}		
 	}

@@ -25,16 +25,16 @@ public class AgesActivity extends UserContentsActivity
 			@Override
 			BCList<BCUserContent> doApiCall(BCApi api, String bcid, int from, int size)
 			{
-				BCList<BCUserContent> users = null;
+				BCList<BCUserContent> userAgeSuitabilityList;
 				try
 				{
-					users = api.getUserAgeSuitabilityList(bcid, from, size);
+					userAgeSuitabilityList = api.getUserAgeSuitabilityList(bcid, from, size);
 				} catch (Exception e)
 				{
 					Log.e("AgesActivity", "get UGC failed");
-					users = new BCList<BCUserContent>();
+					userAgeSuitabilityList = new BCList<BCUserContent>();
 				}
-				return users;
+				return userAgeSuitabilityList;
 			}
 
 			@Override

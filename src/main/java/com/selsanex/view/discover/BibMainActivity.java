@@ -65,7 +65,7 @@ public class BibMainActivity extends ActionMenuActivity<Bib> implements AdapterV
 
 	private LoginDialog loginDialog;
 	private int rating;
-	private float ratingTotal;
+	private float averageRating;
 	private int ratingCount;
 	private LayoutInflater inflater;
 	
@@ -97,7 +97,7 @@ public class BibMainActivity extends ActionMenuActivity<Bib> implements AdapterV
 	private int ageSuitabilityTotal = 0;
 	private int noticesTotal = 0;
 	private int videosTotal = 0;
-	private UserContentStatus cntStatuses[] = null;
+	private UserContentStatus contentStatuses[] = null;
 	private static final int USER_CONTENT_PREVIEW_COUNT = 2;
 	private BCSwipeRefreshLayout swipeRefreshLayout = null;
 
@@ -225,14 +225,14 @@ public class BibMainActivity extends ActionMenuActivity<Bib> implements AdapterV
 		bibMenu.setAdapter(recordAdapter);
 		bibMenu.setOnItemClickListener(this);
 
-		ImageButton button = (ImageButton) findViewById(R.id.button_list);
-		button.setOnClickListener(this);
+		ImageButton listButton = (ImageButton) findViewById(R.id.button_list);
+		listButton.setOnClickListener(this);
 
-		ImageButton button1 = (ImageButton) findViewById(R.id.button_location);
-		button1.setOnClickListener(this);
+		ImageButton locationButton = (ImageButton) findViewById(R.id.button_location);
+		locationButton.setOnClickListener(this);
 
-		ImageButton button2 = (ImageButton) findViewById(R.id.button_plus);
-		button2.setOnClickListener(this);
+		ImageButton plusButton = (ImageButton) findViewById(R.id.button_plus);
+		plusButton.setOnClickListener(this);
 
 		loginDialog = new LoginDialog(this);
 		loginDialog.setOnLoggedInListener(this);
@@ -354,7 +354,7 @@ public class BibMainActivity extends ActionMenuActivity<Bib> implements AdapterV
 	@Override
 	public void removeActionBib() {
 		navigationManager.setRemoved(true);
-		navigationManager.setFlag(true);
+		navigationManager.setListReloadNeeded(true);
 	}
 	
 	@Override
@@ -481,10 +481,10 @@ public class BibMainActivity extends ActionMenuActivity<Bib> implements AdapterV
 	@Override
 	public UserContentStatus[] getAvailableContentStatuses() {
 		// Computed once and cached; executeAfterAction replaces the cache after a shelf lookup.
-		if (cntStatuses == null) {
-			cntStatuses = super.getAvailableContentStatuses();
+		if (contentStatuses == null) {
+			contentStatuses = super.getAvailableContentStatuses();
 		}
-		return cntStatuses;
+		return contentStatuses;
 	}
 	
 	@Override
@@ -507,21 +507,21 @@ public class BibMainActivity extends ActionMenuActivity<Bib> implements AdapterV
 			String shelveName = api.onWhichSheleveBibIs(applicationManager.getSessionManager().getSessionId(), bib.getBcId());
 			// The offered shelves are the two the bib is not already on, e.g. a bib on PRESENT
 			// offers PAST and FUTURE; a bib on none offers all three.
-			cntStatuses = new UserContentStatus[2];
+			contentStatuses = new UserContentStatus[2];
 			if ("FUTURE".equals(shelveName)) {
-				cntStatuses[0] = UserContentStatus.PAST;
-				cntStatuses[1] = UserContentStatus.PRESENT;
+				contentStatuses[0] = UserContentStatus.PAST;
+				contentStatuses[1] = UserContentStatus.PRESENT;
 				isOnShelves = true;
 			} else if ("PRESENT".equals(shelveName)) {
-				cntStatuses[0] = UserContentStatus.PAST;
-				cntStatuses[1] = UserContentStatus.FUTURE;
+				contentStatuses[0] = UserContentStatus.PAST;
+				contentStatuses[1] = UserContentStatus.FUTURE;
 				isOnShelves = true;
 			} else if ("PAST".equals(shelveName)) {
-				cntStatuses[0] = UserContentStatus.PRESENT;
-				cntStatuses[1] = UserContentStatus.FUTURE;
+				contentStatuses[0] = UserContentStatus.PRESENT;
+				contentStatuses[1] = UserContentStatus.FUTURE;
 				isOnShelves = true;
 			} else {
-				cntStatuses = super.getAvailableContentStatuses();
+				contentStatuses = super.getAvailableContentStatuses();
 			}
 			
 		} catch (Exception ex) {
@@ -760,7 +760,7 @@ public class BibMainActivity extends ActionMenuActivity<Bib> implements AdapterV
 				String ratingStr = api.getItemRating(bib.getBcId());
 				// A rating string that does not parse as a float throws here and skips the shelf
 				// and hold lookup below, reporting the error instead.
-				ratingTotal  = Float.parseFloat(ratingStr);
+				averageRating  = Float.parseFloat(ratingStr);
 				
 				// Shelf and hold lookups need a session, so they run only when one exists.
 				if (applicationManager.getSessionManager().getSessionId() != null) {
@@ -803,7 +803,7 @@ public class BibMainActivity extends ActionMenuActivity<Bib> implements AdapterV
 				bibRatings.setText(ratings);
 				// The average is on the doubled scale as well: 7.0 halves to 3.5 and Math.round
 				// gives 4 stars.
-				int bibRating = Math.round(ratingTotal/2);
+				int bibRating = Math.round(averageRating/2);
 				bibRatingBar.setRating(bibRating);
 
 				if (rating != 0) {

@@ -26,16 +26,16 @@ public class CommentsActivity extends UserContentsActivity
 			@Override
 			BCList<BCUserContent> doApiCall(BCApi api, String bcid, int from, int size)
 			{
-				BCList<BCUserContent> users = null;
+				BCList<BCUserContent> userCommentsList;
 				try
 				{
-					users = api.getUserCommentsList(bcid, from, size);
+					userCommentsList = api.getUserCommentsList(bcid, from, size);
 				} catch (Exception e)
 				{
 					Log.e("CommentsActivity", "get UGC failed");
-					users = new BCList<BCUserContent>();
+					userCommentsList = new BCList<BCUserContent>();
 				}
-				return users;
+				return userCommentsList;
 			}
 
 			@Override

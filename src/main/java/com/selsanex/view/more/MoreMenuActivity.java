@@ -294,7 +294,7 @@ public class MoreMenuActivity extends ImageHeaderActivity implements OnLoggedInL
 		}
 	}
 	
-	private class LogIntMenuItemClickListener implements AdapterView.OnItemClickListener {
+	private class LogInMenuItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (StringUtils.isNullOrEmpty(sessionManager.getSessionId()) && networkManager.isInternetAvailable()) {
