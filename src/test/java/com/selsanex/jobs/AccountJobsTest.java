@@ -36,7 +36,7 @@ import catalog.CatalogServer;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
-/** Jobs 9 (login), 10 (more menu), 11 (checked out, renewals), 14 (list rows of account items). */
+/** Login, the More menu, checked out and renewals, list rows of account items. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

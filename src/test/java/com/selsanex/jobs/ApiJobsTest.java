@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
 
-/** Job 13: every public BCApi call against the stand-in. */
+/** Every public BCApi call against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiJobsTest {
 

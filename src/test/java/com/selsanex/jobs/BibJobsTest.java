@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Jobs 3 to 8: the bib's screens and its actions. */
+/** The bib's screens and its actions. */
 @RunWith(RobolectricTestRunner.class)
 public class BibJobsTest {
 

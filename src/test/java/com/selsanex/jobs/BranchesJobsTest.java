@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: branches map, my location, nearest, A-Z list, details with holiday closures. */
+/** Branches map, my location, nearest, A-Z list, details with holiday closures. */
 @RunWith(RobolectricTestRunner.class)
 public class BranchesJobsTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 (home and the app menu) and 2 (paged lists). */
+/** Home, the app menu and the paged lists. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverJobsTest {
 
